@@ -1,0 +1,55 @@
+package com.mivinia.clock;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.mivinia.clock.data.Converter;
+import com.mivinia.clock.menu.MenuItem;
+import com.mivinia.clock.page.AlarmList;
+import com.vallarel.clock.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	static List<String> texts(View v, List<String> out) {
+		if (v.isShown() && v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	@Test
+	public void startsWithClockAndTabsAndOpensEmptyAlarmList() {
+		Host.online(true);
+		Home home = Robolectric.buildActivity(Home.class).setup().get();
+		ShadowLooper.idleMainLooper();
+		String now = Converter.getStringAlarm(System.currentTimeMillis());
+		assertTrue(texts(home.findViewById(R.id.time_base), new ArrayList<String>()).contains(now));
+
+		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.menu_base);
+		assertEquals(4, tabs.getChildCount());
+		tabs.getChildAt(1).performClick();
+
+		ViewGroup page = (ViewGroup) home.findViewById(R.id.page);
+		assertTrue(page.getChildAt(0) instanceof AlarmList);
+		ListView list = (ListView) page.findViewById(R.id.list);
+		assertEquals(home.getString(R.string.no_alarms), ((TextView) list.getEmptyView()).getText().toString());
+		assertEquals(View.VISIBLE, list.getEmptyView().getVisibility());
+		assertTrue(((MenuItem) tabs.getChildAt(1)).isSelect());
+	}
+}

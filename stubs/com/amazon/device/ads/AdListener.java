@@ -1,0 +1,15 @@
+// Stand-in for the Amazon Mobile Ads SDK's AdListener, which isn't served from Maven Central: the
+// events of a banner or an interstitial.
+package com.amazon.device.ads;
+
+public interface AdListener {
+	void onAdLoaded(Ad ad, AdProperties adProperties);
+
+	void onAdFailedToLoad(Ad ad, AdError error);
+
+	void onAdExpanded(Ad ad);
+
+	void onAdCollapsed(Ad ad);
+
+	void onAdDismissed(Ad ad);
+}
