@@ -56,7 +56,7 @@ import com.vallarel.libs.billing.test.Buy;
 public class Home extends Activity implements OnSelectListener, OnEventListener, View.OnClickListener {
 	public static CurrentAlarm current_alarm = null;
 	public static IOData iodata = null;
-	public static int ColorStyle = 0xFFFC9003;
+	public static int ColorStyle;
 	public static Buy BuyLib = null;
 	public static LinearLayout time_base = null;
 	public static Typeface font = null;

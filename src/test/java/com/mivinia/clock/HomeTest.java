@@ -26,20 +26,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-	static List<String> texts(View v, List<String> out) {
-		if (v.isShown() && v instanceof TextView) out.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-		return out;
-	}
-
 	@Test
 	public void startsWithClockAndTabsAndOpensEmptyAlarmList() {
-		Host.online(true);
+		Host.fresh();
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		String now = Converter.getStringAlarm(System.currentTimeMillis());
-		assertTrue(texts(home.findViewById(R.id.time_base), new ArrayList<String>()).contains(now));
+		assertTrue(Host.texts(home.findViewById(R.id.time_base), new ArrayList<String>()).contains(now));
 
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.menu_base);
 		assertEquals(4, tabs.getChildCount());

@@ -244,12 +244,12 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
     }
     
     /**
-     * Page choice uses id > 0. Any other id is logged as the timer page.
+     * Page choice uses id >= 0 (an alarm). Any other id is logged as the timer page.
      */
     @Override
     public void onStart() {
         Analytics.onStart(this);
-        if (id > 0) {
+        if (id >= 0) {
             Analytics.page(this, "/AlarmAlertViewController");
         } else {
             Analytics.page(this, "/TimerAlertViewController");
@@ -518,7 +518,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
             if (mp != null) {
                 mp.start();
             }
-            if (vibro != null && !vibro.hasVibrator()) {
+            if (vibro != null && vibro.hasVibrator()) {
                 long[]  tt = {500L, 500L, 500L, 500L, 500L, 500L};
                 vibro.vibrate(tt, 0);
             }

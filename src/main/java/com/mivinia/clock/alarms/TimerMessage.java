@@ -128,9 +128,7 @@ public class TimerMessage extends Activity implements View.OnTouchListener {
     @Override
     public void onStart() {
         Analytics.onStart(this);
-        // The page name uses id above 0, while the close event below treats 0 as an alarm, so id 0
-        // is counted differently in the two places.
-        Analytics.page(this, id > 0 ? "/AlarmAlertViewController" : "/TimerAlertViewController");
+        Analytics.page(this, id >= 0 ? "/AlarmAlertViewController" : "/TimerAlertViewController");
         super.onStart();
         snooze_label.setVisibility(View.VISIBLE);
         // Sound starts on every onStart, but the player is static and startMusic returns early
