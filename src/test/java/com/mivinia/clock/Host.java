@@ -13,6 +13,7 @@ import com.mivinia.clock.alarms.RingAlarm;
 import com.mivinia.clock.page.SleepMachine;
 import com.mivinia.clock.page.Timers;
 import com.vallarel.ads.Loader;
+import com.vallarel.libs.billing.util.IabHelper;
 
 import java.util.List;
 
@@ -61,6 +62,7 @@ final class Host {
 		Timers.endTime = -1;
 		SleepMachine.playSM = null;
 		Home.current_alarm = null;
+		((java.util.Set<?>) ReflectionHelpers.getStaticField(IabHelper.class, "ownedForTest")).clear();
 		online(true);
 	}
 
