@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.vallarel.clock.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,9 +33,11 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	
 	@Override public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.file_manager);
+		path = (LinearLayout) findViewById(R.id.path);
+		name = (TextView) findViewById(R.id.name);
+		list = (ListView) findViewById(R.id.list);
 		
-		 // The path and list fields are never assigned in this class, so both are null at this
-		 // point.
 		 path.setOnClickListener(this);
 		 list.setOnItemClickListener(this);
 		 
@@ -45,6 +50,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 		files = f.list();
 		sortFiles();
 		name.setText(dir);
+		list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, files != null ? files : new String[0]));
 	}
 	
 	private void exitFolder() {
