@@ -47,6 +47,7 @@ public class Analytics {
 		GOOGLE_ID = g_id;
 
 		analytics = fa;
+		updateVersion();
 	}
 
 	/**
