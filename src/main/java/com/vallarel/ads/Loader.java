@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +27,7 @@ import java.util.Locale;
 import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
@@ -143,15 +145,17 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 	}
 
 	/**
-	 * Both the parser and the handler are built and then discarded. No XML is read, so neither
-	 * callback fires and alList stays empty.
+	 * Parses the alerts XML that the cache fetches from Config.ALERTS_URL; each alert read goes to
+	 * alList.
 	 */
 	private void loadData() {
 
 		try {
-			// парсер и обработчик создаются, но разбор здесь не выполняется
-			SAXParserFactory.newInstance().newSAXParser();
-			new SAXPars(lang, device) {
+			// SAXPars reads local names, which a parser reports only when namespace-aware.
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			SAXParser parser = factory.newSAXParser();
+			SAXPars handler = new SAXPars(lang, device) {
 				@Override
 				public void addAppInfo(AppInfo info) {
 					Logs.i(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>\naddAppInfo\n" + info.toString());
@@ -166,6 +170,11 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 			if (cache == null)
 				Logs.e("Cahce ", "Cache = null");
 			else {
+				File xml = cache.getXML(Config.ALERTS_URL);
+				if (xml != null)
+					parser.parse(xml, handler);
+				else
+					Logs.w(TAG, "проблемы с интернетом!!!");
 				SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(appContext);
 				String oldVersion = sPref.getString(ADSVersion, "-1");
 				// The first operand compares a literal with itself, so this condition is always
@@ -175,13 +184,14 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 					ed.putString(ADSVersion, "-1");
 					ed.commit();
 				}
-				Logs.w(TAG, "проблемы с интернетом!!!");
 			}
 
 		} catch (ParserConfigurationException e) {
 			Logs.e(TAG, "loadData()  2. " + e);
 		} catch (SAXException e) {
 			Logs.e(TAG, "loadData()  3. " + e);
+		} catch (IOException e) {
+			Logs.e(TAG, "loadData()  4. " + e);
 		}
 	}
 
