@@ -4,7 +4,7 @@ package com.amazon.device.ads;
 
 public final class AdError {
 	public enum ErrorCode {
-		NETWORK_ERROR, NETWORK_TIMEOUT, REQUEST_ERROR, INTERNAL_ERROR
+		NETWORK_ERROR, NETWORK_TIMEOUT, REQUEST_ERROR, INTERNAL_ERROR, NO_FILL
 	}
 
 	private final ErrorCode code;

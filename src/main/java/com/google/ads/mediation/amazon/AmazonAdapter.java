@@ -260,7 +260,7 @@ public class AmazonAdapter implements CustomEventBanner, CustomEventInterstitial
      */
     class ServerParameters
     {
-    	Boolean enableLogging, enableTesting;
+    	boolean enableLogging, enableTesting;
     	String amazonAppKey;
     	
     	public ServerParameters(final String serverParameter)
