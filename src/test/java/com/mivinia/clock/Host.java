@@ -3,6 +3,7 @@ package com.mivinia.clock;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.vallarel.libs.billing.util.IabHelper;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -63,6 +65,9 @@ final class Host {
 		SleepMachine.playSM = null;
 		Home.current_alarm = null;
 		((java.util.Set<?>) ReflectionHelpers.getStaticField(IabHelper.class, "ownedForTest")).clear();
+		// An alert's rising volume runs until the main looper of a finished test takes its steps,
+		// so tasks get a pool rather than one serial queue behind it.
+		ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		online(true);
 	}
 
