@@ -123,6 +123,8 @@ public class SleepTimerTest {
 		assertEquals(5, am.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(5, Settings.getVolume());
 
+		page.findViewById(R.id.time).findViewById(R.id.increment).performClick();
+		assertEquals(21, Settings.getSMTime());
 		Host.tap(page.findViewById(R.id.button));
 		assertNotNull(SleepMachine.playSM);
 		int left = SleepMachine.playSM.getDeltaTime();
