@@ -29,10 +29,12 @@ public class HomeTest {
 	@Test
 	public void startsWithClockAndTabsAndOpensEmptyAlarmList() {
 		Host.fresh();
+		String before = Converter.getStringAlarm(System.currentTimeMillis());
 		Home home = Robolectric.buildActivity(Home.class).setup().get();
 		ShadowLooper.idleMainLooper();
-		String now = Converter.getStringAlarm(System.currentTimeMillis());
-		assertTrue(Host.texts(home.findViewById(R.id.time_base), new ArrayList<String>()).contains(now));
+		String shown = Host.texts(home.findViewById(R.id.time_base), new ArrayList<String>()).get(0);
+		// the minute may turn while Home starts
+		assertTrue(shown.equals(before) || shown.equals(Converter.getStringAlarm(System.currentTimeMillis())));
 
 		LinearLayout tabs = (LinearLayout) home.findViewById(R.id.menu_base);
 		assertEquals(4, tabs.getChildCount());
