@@ -16,27 +16,34 @@ public class AlarmReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		int id = intent.getIntExtra(AlarmMessage.AlarmID, -5);
 		try {
-			PowerManager pm = (PowerManager) context
-					.getSystemService(Context.POWER_SERVICE);
-			KeyguardManager km = (KeyguardManager) context
-					.getSystemService(Context.KEYGUARD_SERVICE);
-        
-			// Keyguard and wake-lock changes happen only when the screen is off.
-			if (!pm.isScreenOn()) {
-				KeyguardManager.KeyguardLock kl = km
-						.newKeyguardLock("TAG");
-				kl.disableKeyguard();
-				PowerManager.WakeLock wl = pm.newWakeLock(
-						PowerManager.FULL_WAKE_LOCK
-								| PowerManager.ACQUIRE_CAUSES_WAKEUP,
-						"TAG");
-				wl.acquire();
-			}
+			wakeUp(context);
 
 			showAlert(context, id);
 
 		} catch (Exception e) {
 			showAlert(context, id);
+		}
+	}
+
+	/**
+	 * Unlocks and lights the screen; TimerReceiver wakes the device the same way.
+	 */
+	static void wakeUp(Context context) {
+		PowerManager pm = (PowerManager) context
+				.getSystemService(Context.POWER_SERVICE);
+		KeyguardManager km = (KeyguardManager) context
+				.getSystemService(Context.KEYGUARD_SERVICE);
+        
+		// Keyguard and wake-lock changes happen only when the screen is off.
+		if (!pm.isScreenOn()) {
+			KeyguardManager.KeyguardLock kl = km
+					.newKeyguardLock("TAG");
+			kl.disableKeyguard();
+			PowerManager.WakeLock wl = pm.newWakeLock(
+					PowerManager.FULL_WAKE_LOCK
+							| PowerManager.ACQUIRE_CAUSES_WAKEUP,
+					"TAG");
+			wl.acquire();
 		}
 	}
 

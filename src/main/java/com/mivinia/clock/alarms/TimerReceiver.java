@@ -1,10 +1,8 @@
 package com.mivinia.clock.alarms;
 
-import android.app.KeyguardManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 
 import com.mivinia.clock.page.Timers;
 
@@ -19,21 +17,7 @@ public class TimerReceiver extends BroadcastReceiver {
 		Timers.endTime = -1;
 		int id = intent.getIntExtra(TimerMessage.AlarmID, -1);
 		try {
-			PowerManager pm = (PowerManager) context
-					.getSystemService(Context.POWER_SERVICE);
-			KeyguardManager km = (KeyguardManager) context
-					.getSystemService(Context.KEYGUARD_SERVICE);
-        
-			if (!pm.isScreenOn()) {
-				KeyguardManager.KeyguardLock kl = km
-						.newKeyguardLock("TAG");
-				kl.disableKeyguard();
-				PowerManager.WakeLock wl = pm.newWakeLock(
-						PowerManager.FULL_WAKE_LOCK
-								| PowerManager.ACQUIRE_CAUSES_WAKEUP,
-						"TAG");
-				wl.acquire();
-			}
+			AlarmReceiver.wakeUp(context);
 
 			showAlert(context, id);
 
