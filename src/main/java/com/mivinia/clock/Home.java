@@ -257,10 +257,9 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 				Settings set = new Settings(this);
 				showPage(set, getString(R.string.settings_button));
 				settings = set;
-				Time t = new Time(this);
-				t.showOneTime(true);
-				t.update();
-				settings.setTime(t);
+				// the clock moves onto the page, so each choice shows on it at once
+				time_base.removeView(time);
+				settings.setTime(time);
 				Analytics.page(this, "/SettingsViewController");
 				break;
 			case BuyPage:
@@ -296,7 +295,11 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 	 * Replaces the page; a title shows the title bar in place of the tabs.
 	 */
 	private void showPage(View view, String title) {
-		if (settings != null) settings.saveSettingsUser();
+		if (settings != null) {
+			settings.saveSettingsUser();
+			settings.setTime(null);
+			time_base.addView(time);
+		}
 		alarmList = view instanceof AlarmList ? alarmList : null;
 		sleepMachine = view instanceof SleepMachine ? sleepMachine : null;
 		alarmEdit = null;

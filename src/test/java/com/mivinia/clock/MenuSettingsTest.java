@@ -59,7 +59,7 @@ public class MenuSettingsTest {
 	}
 
 	private String clock() {
-		return Host.texts(home.findViewById(R.id.time_base), new ArrayList<String>()).get(0);
+		return Host.texts(page.findViewById(R.id.time_tmp), new ArrayList<String>()).get(0);
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class MenuSettingsTest {
 		Host.touch(panel, MotionEvent.ACTION_MOVE, panel.getWidth() / 2, panel.getHeight() / 2);
 		int picked = Home.ColorStyle;
 		assertNotEquals(oldColor, picked);
-		assertEquals(picked, ((TextView) ((ViewGroup) ((ViewGroup) home.findViewById(R.id.time_base)).getChildAt(0)).getChildAt(0)).getCurrentTextColor());
+		assertEquals(picked, ((TextView) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.time_tmp)).getChildAt(0)).getChildAt(0)).getCurrentTextColor());
 		Host.touch(panel, MotionEvent.ACTION_UP, panel.getWidth() / 2, panel.getHeight() / 2);
 
 		page.findViewById(R.id.onOffButton1).findViewById(R.id.button_off).performClick();
@@ -113,6 +113,7 @@ public class MenuSettingsTest {
 
 		home.onBackPressed();
 		assertEquals(0, page.getChildCount());
+		assertEquals(1, ((ViewGroup) home.findViewById(R.id.time_base)).getChildCount());
 
 		Settings.time12Hour = true;
 		Settings.snoozeTime = 0;
