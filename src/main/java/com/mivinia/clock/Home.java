@@ -192,7 +192,7 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 	public void onBackPressed() {
 		if (overlay.getChildCount() > 0) {
 			EditSound.clearSelectItem();
-			closeOverlay();
+			cancelOverlay();
 		} else if (menu_bar.getVisibility() != View.VISIBLE) {
 			menu_bar.setVisibility(View.VISIBLE);
 		} else if (alarmEdit != null || settings != null || buyPage != null) {
@@ -381,6 +381,15 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 		alarmMenu = null;
 	}
 
+	/**
+	 * Closes the overlay; the alarm menu, or the Delete popup it opened, closing over the list
+	 * shows the list anew as AlarmCancel does, so + and swipes work again.
+	 */
+	private void cancelOverlay() {
+		if (alarmList != null && current_alarm != null) onSelected(MenuItemType.List);
+		else closeOverlay();
+	}
+
 	// +++ events +++ //
 
 	@Override
@@ -413,6 +422,8 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 				onSelected(MenuItemType.Back);
 				break;
 			case AlarmCancel:
+				// the editor changes the list's own alarm: the stored list drops what was not saved
+				iodata.readData();
 				onSelected(alarmMenu != null ? MenuItemType.List : MenuItemType.Back);
 				break;
 			case AlarmDaysSave:
@@ -433,7 +444,7 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 				closeOverlay();
 				break;
 			case Cansel:
-				closeOverlay();
+				cancelOverlay();
 				break;
 			case Exit:
 				onSelected(MenuItemType.Back);

@@ -201,6 +201,43 @@ public class AlarmsTest {
 	}
 
 	@Test
+	public void cancelInTheEditorKeepsTheSavedAlarm() {
+		Alarm a = new Alarm();
+		a.setTime(325);
+		store(a);
+		ListView list = (ListView) page.findViewById(R.id.list);
+		list.performItemClick(row(0), 0, 0);
+		home.findViewById(R.id.label_item).performClick();
+		((EditText) overlay.findViewById(R.id.label)).setText("Nap");
+		ok();
+		Host.tap(home.findViewById(R.id.cancel));
+
+		assertEquals("", ((TextView) row(0).findViewById(R.id.label)).getText().toString());
+		IOData disk = new IOData(home);
+		disk.readData();
+		assertEquals("", disk.getHistory().getAlarm(0).getLabel());
+	}
+
+	@Test
+	public void addWorksAgainAfterTheAlarmMenuClosesUnchanged() {
+		store(new Alarm());
+		ListView list = (ListView) page.findViewById(R.id.list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+		overlay.getChildAt(0).findViewById(R.id.delete).performClick();
+		Host.tap(overlay.findViewById(R.id.bt_cancel));
+		Host.tap(page.findViewById(com.facebook.ads.R.id.button));
+		assertTrue(page.getChildAt(0) instanceof AlarmEdit);
+
+		home.onBackPressed();
+		list = (ListView) page.findViewById(R.id.list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+		home.onBackPressed();
+		Host.tap(page.findViewById(com.facebook.ads.R.id.button));
+		assertTrue(page.getChildAt(0) instanceof AlarmEdit);
+		assertEquals(1, Home.iodata.getHistory().size());
+	}
+
+	@Test
 	public void scheduledAlarmRingsSnoozesAndSlidesAway() {
 		Alarm a = new Alarm();
 		a.setTime(420);
@@ -255,7 +292,6 @@ public class AlarmsTest {
 		Alarm a = new Alarm();
 		a.setTime(420);
 		store(a);
-		alarms().getScheduledAlarms().clear();
 		new SystemReceiver().onReceive(home, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertEquals(at(nowMinutes() < 420 ? 420 : 1440 + 420), alarms().getNextScheduledAlarm().triggerAtTime);
 	}
