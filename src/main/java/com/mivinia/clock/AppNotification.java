@@ -12,7 +12,8 @@ import com.vallarel.clock.R;
 
 /**
  * Status bar notifications. Ids: 0 alarm ringing, 1 sleep machine playing, 2 timer ringing,
- * 3 snooze running.
+ * 3 snooze running. 0 and 3 are one alarm notification in two states: each replaces the other,
+ * and clearing either clears it.
  */
 public class AppNotification {
 	private static final String CHANNEL = "clock";
@@ -67,11 +68,11 @@ public class AppNotification {
 			.setContentText(text)
 			.setOngoing(true)
 			.setContentIntent(PendingIntent.getActivity(context, 0, intent, flags));
-		nm.notify(id, builder.build());
+		nm.notify(id == 3 ? 0 : id, builder.build());
 	}
 	
 	public void clearNotification(int id) {
-		manager().cancel(id);
+		manager().cancel(id == 3 ? 0 : id);
 	}
 	
 	public void clearAllNotification() {

@@ -2,6 +2,7 @@ package com.mivinia.clock;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -258,7 +259,7 @@ public class AlarmsTest {
 		assertTrue(Host.texts(msg.findViewById(R.id.base), new ArrayList<String>()).contains("Work"));
 		assertTrue(AlarmMessage.isPlay());
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertNotNull(shadowOf(nm).getNotification(0));
+		assertEquals("Alarm", shadowOf(nm).getNotification(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		// a one-shot alarm is switched off once it rings, and no other is left to schedule
 		assertFalse(Home.iodata.getHistory().getAlarm(0).getActivate());
 
@@ -277,14 +278,14 @@ public class AlarmsTest {
 		msg.findViewById(R.id.body).performClick();
 		assertFalse(AlarmMessage.isPlay());
 		assertEquals(View.VISIBLE, msg.findViewById(R.id.time).getVisibility());
-		assertNotNull(shadowOf(nm).getNotification(3));
+		assertEquals(1, shadowOf(nm).size());
 
 		View slider = msg.findViewById(R.id.slider_base);
 		int left = ((android.widget.RelativeLayout.LayoutParams) msg.findViewById(R.id.slider).getLayoutParams()).leftMargin;
 		Host.touch(slider, MotionEvent.ACTION_DOWN, left + 5, 5);
 		Host.touch(slider, MotionEvent.ACTION_MOVE, 5, 5);
 		assertTrue(msg.isFinishing());
-		assertNull(shadowOf(nm).getNotification(0));
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 	}
 
 	@Test
