@@ -11,6 +11,7 @@ import com.mivinia.clock.page.Settings;
 public class DeviceControls {
 	private static DeviceControls instance = null;
 	private Context context;
+	private boolean appVolume = false;
 	
 	private DeviceControls() {}
 	
@@ -30,11 +31,13 @@ public class DeviceControls {
 	}
 	
 	/**
-	 * Keeps the device's music volume, then sets the app volume.
+	 * Keeps the device's music volume, unless the app volume is already set, then sets the app
+	 * volume.
 	 */
 	public void establishAppAlarmVolume() {
 		AudioManager am = manager();
-		Settings.saveVolumeDev(am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		if (!appVolume) Settings.saveVolumeDev(am.getStreamVolume(AudioManager.STREAM_MUSIC));
+		appVolume = true;
 		am.setStreamVolume(AudioManager.STREAM_MUSIC, Settings.getVolume(), 0);
 	}
 	
@@ -42,6 +45,7 @@ public class DeviceControls {
 	 * Puts back the volume kept by establishAppAlarmVolume.
 	 */
 	public void establishDeviceVolume() {
+		appVolume = false;
 		manager().setStreamVolume(AudioManager.STREAM_MUSIC, Settings.getVolumeDev(), 0);
 	}
 }

@@ -63,6 +63,8 @@ final class Host {
 		ReflectionHelpers.setStaticField(Loader.class, "cache", null);
 		Timers.endTime = -1;
 		SleepMachine.playSM = null;
+		ReflectionHelpers.setStaticField(SleepMachine.class, "play_list", new java.util.ArrayList<Object>());
+		ReflectionHelpers.setStaticField(DeviceControls.class, "instance", null);
 		Home.current_alarm = null;
 		((java.util.Set<?>) ReflectionHelpers.getStaticField(IabHelper.class, "ownedForTest")).clear();
 		// An alert's rising volume runs until the main looper of a finished test takes its steps,

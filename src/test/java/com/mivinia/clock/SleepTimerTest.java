@@ -149,6 +149,49 @@ public class SleepTimerTest {
 		Host.tap(overlay.findViewById(R.id.bt_ok));
 	}
 
+	/** Two sounds picked and the app volume 5 from the seek bar; then the device's own music volume, and Start. */
+	private AudioManager start(int deviceVolume) {
+		tab(2);
+		shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		page.findViewById(R.id.sound_line).performClick();
+		ViewGroup items = (ViewGroup) ((ViewGroup) ((ViewGroup) overlay.findViewById(R.id.content)).getChildAt(0).findViewById(R.id.content)).getChildAt(0);
+		items.getChildAt(0).findViewById(R.id.base).performClick();
+		items.getChildAt(1).findViewById(R.id.base).performClick();
+		ok();
+		SeekBar volume = (SeekBar) page.findViewById(R.id.volume);
+		volume.setProgress(5);
+		((SeekBar.OnSeekBarChangeListener) page.getChildAt(0)).onStopTrackingTouch(volume);
+		AudioManager am = (AudioManager) home.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, deviceVolume, 0);
+		Host.tap(page.findViewById(R.id.button));
+		return am;
+	}
+
+	@Test
+	public void sleepMachineEndingByItselfEndsAsAfterStop() throws Exception {
+		AudioManager am = start(7);
+		SleepMachine.PlaySleepMashine player = SleepMachine.playSM;
+		// the minutes run out now
+		ReflectionHelpers.setField(player, "stopTime", System.currentTimeMillis());
+		player.get();
+		ShadowLooper.idleMainLooper();
+		assertNull(SleepMachine.playSM);
+		assertTrue(page.findViewById(R.id.time).isEnabled());
+		assertNull(shadowOf(nm).getNotification(1));
+		assertEquals(7, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
+	@Test
+	public void pageBuiltAgainWhilePlayingShowsTheNextSoundAndStopPutsBackTheDeviceVolume() {
+		AudioManager am = start(9);
+		assertEquals(home.getString(R.string.ambient_forest), playing());
+		tab(2);
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertEquals(home.getString(R.string.ambient_sea_coast), text(R.id.sound));
+		Host.tap(page.findViewById(R.id.button));
+		assertEquals(9, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+	}
+
 	@Test
 	public void timerRingsAtItsEndAndSlidesAway() {
 		tab(3);

@@ -92,8 +92,9 @@ public class SleepMachine extends LinearLayout
 		button.setOnTouchListener(this);
 		if (play_list!=null&&play_list.size()>0) setList(play_list);
 		// A player still running from an earlier page is adopted here, so the button shows the
-		// stop state and the current sound name.
+		// stop state and the current sound name, and the player updates this page.
 		if (playSM!=null){
+			playSM.sleepMachine = this;
 			updateSound(playSM.getCurrentSound());
 			status = true;
 			pressButton(status);
@@ -247,7 +248,7 @@ public class SleepMachine extends LinearLayout
         	stopTime = -1;
         	stopSM();
         	// publishProgress with no values reaches onProgressUpdate with an empty array, which
-        	// leaves the UI alone.
+        	// leaves the UI alone; the end by itself publishes null, which stops the page.
         	publishProgress();
 			super.onCancelled();
 		}
@@ -275,6 +276,7 @@ public class SleepMachine extends LinearLayout
     		// sets it to -1 first.
     		if (stopTime>0&&stopTime<=System.currentTimeMillis()) {
     			Analytics.event("SleepMachineViewController", "AutoStop");
+    			publishProgress((String) null);
     			if (Home.isBaground){
     				DeviceControls devicecontrols = DeviceControls.getInstance(context);
     				devicecontrols.establishDeviceVolume();
