@@ -222,6 +222,8 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 
 	@Override
 	public void onSelected(MenuItemType type) {
+		// a page that covers the clock hides it while it is built, so the clock shows first
+		if (type != MenuItemType.FULLMODE) time_base.setVisibility(View.VISIBLE);
 		switch (type) {
 			case FULLMODE:
 				menu_bar.setVisibility(View.GONE);
@@ -307,7 +309,6 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 		buyPage = null;
 		closeOverlay();
 		page.removeAllViews();
-		time_base.setVisibility(View.VISIBLE);
 		if (view != null) page.addView(view);
 		if (title != null) menu.setTitle(title);
 	}

@@ -73,6 +73,7 @@ public class PurchasesTest {
 		open();
 		tabs.getChildAt(2).performClick();
 		assertTrue(page.getChildAt(0) instanceof BuyPage);
+		assertEquals(View.INVISIBLE, Home.time_base.getVisibility());
 		assertEquals(home.getString(R.string.sleep), ((TextView) page.findViewById(R.id.title)).getText().toString());
 
 		// the stand-in refuses payment: nothing is unlocked
@@ -83,6 +84,7 @@ public class PurchasesTest {
 
 		home.onBackPressed();
 		assertEquals(0, page.getChildCount());
+		assertEquals(View.VISIBLE, Home.time_base.getVisibility());
 		tabs.getChildAt(3).performClick();
 		assertEquals(home.getString(R.string.timer), ((TextView) page.findViewById(R.id.title)).getText().toString());
 
