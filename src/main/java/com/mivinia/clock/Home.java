@@ -268,7 +268,11 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 				showBuyPage(6);
 				break;
 			case Back:
-				if (alarmEdit != null) ads.showInterstitial(BaseData.unlock_noads);
+				if (alarmEdit != null) {
+					// leaving the editor without Save drops its edits, as Cancel does
+					iodata.readData();
+					ads.showInterstitial(BaseData.unlock_noads);
+				}
 				int cur = menu.getCurrent();
 				onSelected(cur == 1 ? MenuItemType.List : cur == 2 ? MenuItemType.SlMachine
 						: cur == 3 ? MenuItemType.Timer : MenuItemType.Clock);

@@ -212,6 +212,12 @@ public class AlarmsTest {
 		((EditText) overlay.findViewById(R.id.label)).setText("Nap");
 		ok();
 		Host.tap(home.findViewById(R.id.cancel));
+		list = (ListView) page.findViewById(R.id.list);
+		list.performItemClick(row(0), 0, 0);
+		home.findViewById(R.id.label_item).performClick();
+		((EditText) overlay.findViewById(R.id.label)).setText("Nap");
+		ok();
+		home.onBackPressed();
 
 		assertEquals("", ((TextView) row(0).findViewById(R.id.label)).getText().toString());
 		IOData disk = new IOData(home);
