@@ -206,20 +206,18 @@ public class AlarmsTest {
 		Alarm a = new Alarm();
 		a.setTime(325);
 		store(a);
-		ListView list = (ListView) page.findViewById(R.id.list);
-		list.performItemClick(row(0), 0, 0);
-		home.findViewById(R.id.label_item).performClick();
-		((EditText) overlay.findViewById(R.id.label)).setText("Nap");
-		ok();
-		Host.tap(home.findViewById(R.id.cancel));
-		list = (ListView) page.findViewById(R.id.list);
-		list.performItemClick(row(0), 0, 0);
-		home.findViewById(R.id.label_item).performClick();
-		((EditText) overlay.findViewById(R.id.label)).setText("Nap");
-		ok();
-		home.onBackPressed();
+		// the editor's Cancel, then the Back key
+		for (int back = 0; back < 2; back++) {
+			ListView list = (ListView) page.findViewById(R.id.list);
+			list.performItemClick(row(0), 0, 0);
+			home.findViewById(R.id.label_item).performClick();
+			((EditText) overlay.findViewById(R.id.label)).setText("Nap");
+			ok();
+			if (back == 0) Host.tap(home.findViewById(R.id.cancel));
+			else home.onBackPressed();
 
-		assertEquals("", ((TextView) row(0).findViewById(R.id.label)).getText().toString());
+			assertEquals("", ((TextView) row(0).findViewById(R.id.label)).getText().toString());
+		}
 		IOData disk = new IOData(home);
 		disk.readData();
 		assertEquals("", disk.getHistory().getAlarm(0).getLabel());
