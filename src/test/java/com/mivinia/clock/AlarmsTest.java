@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
@@ -38,6 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -172,6 +174,9 @@ public class AlarmsTest {
 		Alarm a = new Alarm();
 		a.setTime(420);
 		store(a);
+		// scheduled, then the process starts anew before the alarm is switched off
+		new SystemReceiver().onReceive(home, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		Host.fresh();
 
 		Host.tap(row(0).findViewById(R.id.triger));
 		assertFalse(Home.iodata.getHistory().getAlarm(0).getActivate());
@@ -249,13 +254,18 @@ public class AlarmsTest {
 		a.setSnooze(true);
 		a.setLabel("Work");
 		a.setVibrate(true);
+		// a tone that is gone rings as the default one
+		a.setRingtone("file:///sdcard/Music/gone.mp3");
 		store(a);
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.vallarel.clock/" + R.raw.digital_beep),
 				new ShadowMediaPlayer.MediaInfo(500, 0));
 
 		new SystemReceiver().onReceive(home, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		Intent fired = shadowOf(alarms().getNextScheduledAlarm().operation).getSavedIntent();
+		// the screen is off: it is woken for the alert and the wake lock is let go once it starts
+		shadowOf((PowerManager) home.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
 		new AlarmReceiver().onReceive(home, fired);
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		Intent open = shadowOf(home.getApplication()).getNextStartedActivity();
 		assertEquals(AlarmMessage.class.getName(), open.getComponent().getClassName());
 		ActivityController<AlarmMessage> ring = Robolectric.buildActivity(AlarmMessage.class, open).setup();

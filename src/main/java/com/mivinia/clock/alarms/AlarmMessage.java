@@ -223,6 +223,8 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
             id = _id;
             if (mp != null && mp.isPlaying()) {
                 mp.stop();
+                mp.release();
+                mp = null;
             }
             if (SnoozeTimer.th_run && snooze_timer != null) {
                 snooze_timer.stopThread();
@@ -387,6 +389,8 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
                 }
             } else if (sound instanceof String) {
                 mp = MediaPlayer.create(this, Uri.parse((String)sound));
+                // A tone that can't be opened gives way to the default one.
+                if (mp == null) mp = MediaPlayer.create(this, R.raw.digital_beep);
                 mp.setLooping(true);
             }
             // Starts quiet. VolumeUp then raises the volume step by step.

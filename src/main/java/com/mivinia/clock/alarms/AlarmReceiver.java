@@ -11,6 +11,8 @@ import android.os.PowerManager;
  * extra gives -5.
  */
 public class AlarmReceiver extends BroadcastReceiver {
+	private static KeyguardManager.KeyguardLock kl = null;
+	private static PowerManager.WakeLock wl = null;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -23,6 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			showAlert(context, id);
 		}
+		release();
 	}
 
 	/**
@@ -36,15 +39,25 @@ public class AlarmReceiver extends BroadcastReceiver {
         
 		// Keyguard and wake-lock changes happen only when the screen is off.
 		if (!pm.isScreenOn()) {
-			KeyguardManager.KeyguardLock kl = km
-					.newKeyguardLock("TAG");
+			kl = km.newKeyguardLock("TAG");
 			kl.disableKeyguard();
-			PowerManager.WakeLock wl = pm.newWakeLock(
+			wl = pm.newWakeLock(
 					PowerManager.FULL_WAKE_LOCK
 							| PowerManager.ACQUIRE_CAUSES_WAKEUP,
 					"TAG");
 			wl.acquire();
 		}
+	}
+
+	/**
+	 * Once the alert is started, puts the lock screen back and lets the wake lock go; the alert's
+	 * window shows over the lock screen and turns the screen on itself.
+	 */
+	static void release() {
+		if (kl != null) kl.reenableKeyguard();
+		if (wl != null) wl.release();
+		kl = null;
+		wl = null;
 	}
 
 	private void showAlert(Context context, int id) {

@@ -95,10 +95,11 @@ public class RingAlarm {
     }
 
     public void clearAlarms() {
-        // With no pending intent held, one is built with id -10 so cancel has a target; the alarm
-        // it sets one minute ahead is cancelled right after.
+        // With no pending intent held, one is built with the alarm action and id -10, so cancel
+        // matches a scheduled alarm; the alarm it sets one minute ahead is cancelled right after.
         if (pending == null) {
             this.intent = new Intent();
+            intent.setAction("com.mivinia.clock.AlarmAlert");
             intent.setClass(context, AlarmReceiver.class);
             intent.putExtra("ap_al_id", -10);
             pending = PendingIntent.getBroadcast(context, 0, intent, /* PendingIntent.FLAG_CANCEL_CURRENT */268435456);

@@ -10,6 +10,7 @@ import com.mivinia.clock.data.IOData;
 import com.mivinia.clock.page.SleepMachine;
 
 public class SystemReceiver extends BroadcastReceiver {
+    private static PhoneStateListener phoneStateListener = null;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -45,9 +46,9 @@ public class SystemReceiver extends BroadcastReceiver {
             TelephonyManager telephonyManager =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-            // A new listener is registered on every phone-state broadcast, so several may be
-            // active and each will call pause.
-            PhoneStateListener phoneStateListener = new PhoneStateListener() {
+            // Each phone-state broadcast registers a new listener in place of the earlier one.
+            if (phoneStateListener != null) telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            phoneStateListener = new PhoneStateListener() {
 
                 @Override
                 public void onCallStateChanged(int state, String incomingNumber) {

@@ -24,6 +24,7 @@ public class TimerReceiver extends BroadcastReceiver {
 		} catch (Exception e) {
 			showAlert(context, id);
 		}
+		AlarmReceiver.release();
 	}
 
 	private void showAlert(Context context, int id) {

@@ -135,12 +135,13 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	}
 	
 	public List<File> getFilesSearch() {
-		 // Each call rescans and appends to the same list, so repeated calls add duplicates.
+		 // Each call rescans into an emptied list.
 		 searchMusicOnDevice();
 		 return music;
 	 }
 	 
 	 private void searchMusicOnDevice() {
+		 music.clear();
 		 searchFiles("/sdcard/", "mP3");
 		 
 		 Collections.sort(music, new Comparator<File>() {
@@ -167,7 +168,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 				   else if (tmp.isFile()) {
 					    String name = tmp.getName();
 					    // The suffix match ignores case, so ".MP3" and ".mp3" both qualify.
-					    if (name.toLowerCase().endsWith(type.toLowerCase()))
+					    if (name.toLowerCase().endsWith("." + type.toLowerCase()))
 					    	music.add(tmp);
 				   }  
 			  }

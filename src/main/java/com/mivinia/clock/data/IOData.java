@@ -59,6 +59,7 @@ public class IOData {
 	            FileInputStream fis = new FileInputStream(path+file);
 	            ObjectInputStream oin = new ObjectInputStream(fis);
 	            history = (ListAlarm)oin.readObject();
+	            oin.close();
 	             
 	        }catch(Exception e) {
 	        	// Any read or deserialization failure, including a class version mismatch, falls

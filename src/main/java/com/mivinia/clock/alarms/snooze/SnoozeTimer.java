@@ -25,9 +25,9 @@ public abstract class SnoozeTimer extends RelativeLayout implements Runnable {
 	 * The sixty items at 6 degrees each make one full 360 degree circle.
 	 */
 	private int CountsItems = 60;
-	public static boolean th_run = false;
+	public static volatile boolean th_run = false;
 	
-	private static Thread _th = null;
+	private static volatile Thread _th = null;
 	private static long time_end = 0;
 	
 	private int delta = -1;
@@ -83,8 +83,7 @@ private Handler _message = new Handler() {
 			_th.start();
 		}
 		else {
-			// Clearing the shared flag ends the old loop, but the new thread sets it true again as
-			// soon as it runs.
+			// The old loop ends once _th names the new thread.
 			th_run = false;
 			_th = null;
 			_th = new Thread(this);
@@ -125,7 +124,7 @@ private Handler _message = new Handler() {
 	
 	public  void run() {
 		th_run = true;
-		while (th_run) {
+		while (th_run && _th == Thread.currentThread()) {
 			// This loop polls the clock without sleeping until the remaining seconds reach zero.
 			delta = (int)((time_end-System.currentTimeMillis())/1000);
 			if (delta <= 0) {
@@ -153,8 +152,8 @@ private Handler _message = new Handler() {
 			KeyguardManager.KeyguardLock kl = null;
 			PowerManager.WakeLock wl = null;
 			 
-			// The keyguard and wake lock are taken only when the screen is off; the keyguard lock
-			// is never re-enabled here.
+			// The keyguard and wake lock are taken only when the screen is off, and given back once
+			// the alert is started.
 			if (!pm.isScreenOn()) {
 				kl = km.newKeyguardLock("TAG");
 				kl.disableKeyguard();
@@ -165,6 +164,7 @@ private Handler _message = new Handler() {
 			_showAlert();
 			
 			if (wl!=null) wl.release();
+			if (kl!=null) kl.reenableKeyguard();
 			
 			
 		}
