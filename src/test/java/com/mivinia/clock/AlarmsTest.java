@@ -147,6 +147,13 @@ public class AlarmsTest {
 		((EditText) overlay.findViewById(R.id.label)).setText("Wake up");
 		ok();
 		assertEquals("Wake up", text(R.id.label_result));
+		// a tap on the backdrop cancels once the finger lifts
+		home.findViewById(R.id.label_item).performClick();
+		View backdrop = overlay.getChildAt(0);
+		Host.touch(backdrop, MotionEvent.ACTION_DOWN, 1, 1);
+		assertEquals(1, overlay.getChildCount());
+		Host.touch(backdrop, MotionEvent.ACTION_UP, 1, 1);
+		assertEquals(0, overlay.getChildCount());
 
 		// no storage permission yet: the explanation comes first, its OK asks for it
 		home.findViewById(R.id.sound_item).performClick();

@@ -297,7 +297,9 @@ public class SleepMachine extends LinearLayout
 				if (progress[0]!=null) sleepMachine.updateSound(progress[0]); else sleepMachine.pressButton(false);
         }
         
-        private void nextPlay(){
+        private synchronized void nextPlay(){
+             // A completion that comes after cancel starts nothing.
+             if (stopTime == -1) return;
              try {
              	// The index wraps back to 0 after the last sound, so the list repeats.
              	number++;
@@ -314,8 +316,7 @@ public class SleepMachine extends LinearLayout
              		mp = MediaPlayer.create(context, Uri.parse((String) sound));
              	}
              	// MediaPlayer.create returns null when the source cannot be opened. The
-             	// NullPointerException that follows is caught, and playback simply stops
-             	// advancing.
+             	// NullPointerException that follows is caught, and the page stops.
              	mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {					
 					@Override
 					public void onCompletion(MediaPlayer mp) {
@@ -327,10 +328,11 @@ public class SleepMachine extends LinearLayout
 			} catch (IllegalArgumentException e) {	
 			} catch (IllegalStateException e) {
 			} catch (NullPointerException e) {
+				publishProgress((String) null);
 			}
         }
         
-        private void stopSM() {
+        private synchronized void stopSM() {
         	if (mp!=null) mp.release();
         	mp=null;
         }

@@ -62,9 +62,9 @@ public class Timers extends LinearLayout implements View.OnTouchListener, Number
 		bt_timer.setOnTouchListener(this);
 		res_time.setOnChangeListener(this);
 		if (endTime>0) status = true;
-		// The alarm is always re-registered on construction, so a page rebuilt while a timer runs
-		// keeps the same end time.
-		pressButton(status);
+		// The alarm is re-registered on construction while a timer runs, so a rebuilt page keeps
+		// the same end time; with no timer running there is nothing to stop.
+		if (status) pressButton(status);
 	}
 	
 	public boolean onTouch(View v, MotionEvent event) {

@@ -359,7 +359,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
             File[] file = path.listFiles();
             if(file != null && file.length != 0)
             {
-                for(int i = 0;i < file.length; i++)
+                for(int i = 0;i < file.length && !isCancelled(); i++)
                 {
                     if(file[i].isDirectory()) {
                         search_file(file[i]);
@@ -385,6 +385,13 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 	        addFile(values[0].toString());
 	    }       
 	};
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The scan ends with the popup, so it neither walks on nor adds to a later popup's list.
+		if (searching != null) searching.cancel(false);
+		super.onDetachedFromWindow();
+	}
 	
 	private void showSoundList()
 	{
@@ -557,6 +564,8 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 		}catch(IllegalArgumentException e) {
 		} catch(IllegalStateException e){
 		} catch(NullPointerException e){
+			// A file the player can't open shows as not playing.
+			onPlay(getItem, false);
 		}
     }
 

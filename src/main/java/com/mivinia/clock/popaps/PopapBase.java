@@ -2,6 +2,7 @@ package com.mivinia.clock.popaps;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,9 +59,11 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 	public void setType(PopapItemType val) {
 		type = val;
 
-		// Reset the divider first so a reused popup doesn't keep a hidden line from an earlier
-		// type.
+		// Reset the divider and cancel first so a reused popup doesn't keep them hidden from an
+		// earlier type.
 		hideLine(false);
+		cancel.setVisibility(VISIBLE);
+		razdel.setVisibility(VISIBLE);
 
 		// Switch on the numeric value of the type; values with no case keep the default title,
 		// line and buttons from the layout.
@@ -83,14 +86,14 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 				setTitle(getContext().getString(R.string.delete_title));
 				// Each message case replaces the content area, since addView here clears content
 				// first.
-				TextView mes = new TextView(getContext(), null, R.style.AlarmMenu_DeleteMes);
+				TextView mes = new TextView(new ContextThemeWrapper(getContext(), R.style.AlarmMenu_DeleteMes));
 				mes.setText(R.string.delete_mes);
 				addView(mes);
 				ok.setBackgroundResource(R.drawable.selector_full_buy_button);
 				break;
 			case 9:
 				setTitle(null);
-				TextView mes_snd = new TextView(getContext(), null, R.style.AlarmMenu_DeleteMes);
+				TextView mes_snd = new TextView(new ContextThemeWrapper(getContext(), R.style.AlarmMenu_DeleteMes));
 				mes_snd.setText(R.string.not_select_mes);
 				addView(mes_snd);
 				ok.setBackgroundResource(R.drawable.selector_full_buy_button);
@@ -100,7 +103,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 				break;
 			case 10:
 				setTitle(null);
-				TextView mes_inet = new TextView(getContext(), null, R.style.AlarmMenu_DeleteMes);
+				TextView mes_inet = new TextView(new ContextThemeWrapper(getContext(), R.style.AlarmMenu_DeleteMes));
 				mes_inet.setText(R.string.not_internet_connection);
 				addView(mes_inet);
 				ok.setBackgroundResource(R.drawable.selector_full_buy_button);
@@ -110,7 +113,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 			case 11:
 			case 12:
 				setTitle(null);
-				TextView rtpDescription = new TextView(getContext(), null, R.style.AlarmMenu_DeleteMes);
+				TextView rtpDescription = new TextView(new ContextThemeWrapper(getContext(), R.style.AlarmMenu_DeleteMes));
 				rtpDescription.setText(R.string.rtp_write_external_storage_description);
 				addView(rtpDescription);
 				ok.setBackgroundResource(R.drawable.selector_full_buy_button);
@@ -185,7 +188,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 		int act = event.getAction();
 
 		/** remember the touched view's size for the bounds check on move **/
-		if ((viewWidth == 0 || viewHeight == 0) && temp != v) {
+		if (temp != v) {
 			viewHeight = viewWidth = 0;
 			temp = v;
 			viewWidth = v.getWidth();
@@ -217,7 +220,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 					temp = null;
 					break;
 			}
-		} else if (v == this || v == popap) {
+		} else if ((v == this || v == popap) && act == MotionEvent.ACTION_UP) {
 			onClick(v);
 		}
 

@@ -78,7 +78,7 @@ public class SoundItem extends LinearLayout implements View.OnClickListener,
 	public void setFile(String cachefile, String namefile) {
 		ringtone = cachefile;
 		String file = new File(namefile).getName();		
-		name.setText(file.split("\\.")[0].toString());
+		name.setText(file.replaceAll("\\.[^.]*$", ""));
 	}
 
 	@Override
