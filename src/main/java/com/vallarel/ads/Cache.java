@@ -152,10 +152,11 @@ public class Cache
 		return null;
 	}
 	
-	//Downloads the URL into temp.xml in the cache directory and returns that file
+	//Downloads the URL into the cache directory, an XML link as temp.xml and any other under its
+	//own file name, and returns that file
 	private File downloadFile(String url) throws IOException
 	{ 
-		String xml = "temp.xml";
+		String xml = url.endsWith(".xml") ? "temp.xml" : getFileNameOfURL(url);
 		if(xml.endsWith(".xml"))
 		{
 			if(searchFile(xml))

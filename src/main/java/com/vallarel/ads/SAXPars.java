@@ -19,11 +19,9 @@ public abstract class SAXPars  extends DefaultHandler{
 	private String subtype = "";
 	private String typeDevice = ""; // для кого грузим
 
-	/**
-	 * The _device argument is ignored, so device always stays "phone".
-	 */
 	public SAXPars(String _lang, String _device) {
 		this.lang = _lang;
+		this.device = _device;
 	}
 
 	@Override
@@ -50,8 +48,7 @@ public abstract class SAXPars  extends DefaultHandler{
 				subtype = localName;
 			} else if (localName.equals("alert_info")) {
 				if (attributes != null) {
-					// getValue returns null when the attribute is absent, and the later
-					// typeDevice.equals calls would then throw.
+					// getValue returns null when the attribute is absent; such texts match no device.
 					typeDevice = attributes.getValue("device"); // тип получаемых данных (атрибут device)
 				}
 			} else if (localName.equals("title") || localName.equals("msg") || localName.equals("advert_url")) { 
@@ -109,7 +106,7 @@ public abstract class SAXPars  extends DefaultHandler{
 				} else {
 					// Title and msg text is kept only when the enclosing alert_info targets "all"
 					// or this device.
-					if (typeDevice.equals("all") || typeDevice.equals(device)) {
+					if ("all".equals(typeDevice) || device.equals(typeDevice)) {
 						if (type.equals("title")) {
 							alert.setValue(type, new String(ch, start, length));
 						} else if (type.equals("msg")) {
@@ -129,7 +126,7 @@ public abstract class SAXPars  extends DefaultHandler{
 			{
 				info.setValue(thisElement, new String(ch, start, length));
 				
-			} else if (typeDevice.equals("all") || typeDevice.equals(device)) {
+			} else if ("all".equals(typeDevice) || device.equals(typeDevice)) {
 				if (thisElement.equals("title") 
 						|| thisElement.equals("desc") 
 						|| thisElement.equals("url") 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.vallarel.ads.Alert;
 import com.vallarel.ads.AlertPopup;
 import com.vallarel.ads.AppInfo;
+import com.vallarel.ads.Cache;
 import com.vallarel.ads.Config;
 import com.vallarel.ads.R;
 import com.vallarel.ads.SAXPars;
@@ -26,10 +27,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -92,6 +96,13 @@ public class PromoTest {
 		assertEquals("market://details?id=com.example.sleep", view.getDataString());
 		assertEquals(-1, prefs.getInt("ALERT_N1", 0));
 		assertTrue(popup.isFinishing());
+
+		// an image link is cached under its own name, beside the alerts XML
+		Cache cache = new Cache(app);
+		File icon = new File("res/drawable/icon.png");
+		cache.setFile(icon.toURI().toString());
+		assertEquals(icon.length(), new File(app.getCacheDir(), "icon.png").length());
+		assertEquals(ADS.length(), cache.getXML(Config.ALERTS_URL, false).length());
 	}
 
 	@Test
@@ -123,5 +134,17 @@ public class PromoTest {
 		assertEquals("Weather", weather.getTitle());
 		assertEquals("Website", weather.getButton2());
 		assertEquals("https://example.com/weather", weather.getUrl2());
+
+		// a tablet takes its own texts, and texts for no named device go to none
+		got.clear();
+		SAXPars tablet = new SAXPars("en", "tablet") {
+			public void addAppInfo(AppInfo app) {}
+			public void addAlert(Alert al) { got.add(al); }
+		};
+		factory.newSAXParser().parse(ADS, tablet);
+		assertEquals("Sleep sounds HD", got.get(0).getTitle());
+		factory.newSAXParser().parse(new InputSource(new StringReader(
+				"<alerts><alert><alert_info><title><en>Any</en></title></alert_info></alert></alerts>")), tablet);
+		assertEquals("", got.get(2).getTitle());
 	}
 }

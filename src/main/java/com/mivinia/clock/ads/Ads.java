@@ -63,7 +63,7 @@ public class Ads {
         if (adMob_Id == null || adMob_Id.isEmpty()) {
             return;
         }
-        interAdMob = new InterstitialAd(act);
+        final InterstitialAd ad = interAdMob = new InterstitialAd(act);
         interAdMob.setAdUnitId(adMob_Id);
         AdRequest adRequest = new AdRequest.Builder().build();
         if (Debug) {
@@ -78,12 +78,11 @@ public class Ads {
                     .build();
         }
         interAdMob.loadAd(adRequest);
-        // The listener reads the static field rather than a captured ad, so if another call
-        // replaces interAdMob before this load finishes, show() is called on the newer object.
+        // The listener shows the ad this call built, even if another call has replaced interAdMob.
         interAdMob.setAdListener(new AdListener() {
             public void onAdLoaded() {
                 if (interAdMob != null) {
-                    interAdMob.show();
+                    ad.show();
                 }
             }
         });
