@@ -53,7 +53,7 @@ public class AppNotification {
 		}
 		NotificationManager nm = manager();
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL,
 					context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
 			builder = new Notification.Builder(context, CHANNEL);
@@ -62,7 +62,7 @@ public class AppNotification {
 		}
 		Intent intent = new Intent(context, Home.class);
 		int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-		if (Build.VERSION.SDK_INT >= 23) flags |= PendingIntent.FLAG_IMMUTABLE;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) flags |= PendingIntent.FLAG_IMMUTABLE;
 		builder.setSmallIcon(R.drawable.icon)
 			.setContentTitle(context.getString(R.string.app_name))
 			.setContentText(text)

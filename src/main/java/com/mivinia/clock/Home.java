@@ -458,7 +458,7 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 			case WriteExternalStorageSM:
 				storageAsked = true;
 				closeOverlay();
-				if (Build.VERSION.SDK_INT >= 23)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 					requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
 							type == EventType.WriteExternalStorageA ? RC_STORAGE_A : RC_STORAGE_SM);
 				break;

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Reads the static alert and statUrl, which must be set before this activity starts. With alert
  * null it finishes at once.
  */
-public class AlertPopup extends Activity implements android.view.View.OnClickListener
+public class AlertPopup extends Activity implements View.OnClickListener
 {
 	public static Alert alert;
 	public static String statUrl;

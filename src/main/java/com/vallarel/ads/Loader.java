@@ -388,7 +388,7 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 		final String MD5 = "MD5";
 		try {
 			// Create MD5 Hash
-			MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+			MessageDigest digest = MessageDigest.getInstance(MD5);
 			// getBytes uses the platform default charset, so non-ASCII input can hash differently
 			// across devices.
 			digest.update(s.getBytes());

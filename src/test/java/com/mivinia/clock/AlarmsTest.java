@@ -118,9 +118,9 @@ public class AlarmsTest {
 
 	@Test
 	public void newAlarmIsSavedListedAndScheduled() {
-		Host.tap(home.findViewById(com.facebook.ads.R.id.button));
+		Host.tap(home.findViewById(R.id.button));
 		assertTrue(page.getChildAt(0) instanceof AlarmEdit);
-		assertEquals(home.getString(R.string.new_alarm), text(com.facebook.ads.R.id.title));
+		assertEquals(home.getString(R.string.new_alarm), text(R.id.title));
 
 		Host.tap(home.findViewById(R.id.save));
 		assertTrue(page.getChildAt(0) instanceof AlarmList);
@@ -135,7 +135,7 @@ public class AlarmsTest {
 
 	@Test
 	public void editorPopupsSetDaysLabelAndSound() {
-		Host.tap(home.findViewById(com.facebook.ads.R.id.button));
+		Host.tap(home.findViewById(R.id.button));
 
 		home.findViewById(R.id.repeat_item).performClick();
 		overlay.findViewById(R.id.item2).performClick();
@@ -201,7 +201,7 @@ public class AlarmsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
 		overlay.getChildAt(0).findViewById(R.id.edit).performClick();
 		assertTrue(page.getChildAt(0) instanceof AlarmEdit);
-		assertEquals(home.getString(R.string.edit_alarm), text(com.facebook.ads.R.id.title));
+		assertEquals(home.getString(R.string.edit_alarm), text(R.id.title));
 		Host.tap(home.findViewById(R.id.cancel));
 
 		list = (ListView) page.findViewById(R.id.list);
@@ -242,14 +242,14 @@ public class AlarmsTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
 		overlay.getChildAt(0).findViewById(R.id.delete).performClick();
 		Host.tap(overlay.findViewById(R.id.bt_cancel));
-		Host.tap(page.findViewById(com.facebook.ads.R.id.button));
+		Host.tap(page.findViewById(R.id.button));
 		assertTrue(page.getChildAt(0) instanceof AlarmEdit);
 
 		home.onBackPressed();
 		list = (ListView) page.findViewById(R.id.list);
 		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
 		home.onBackPressed();
-		Host.tap(page.findViewById(com.facebook.ads.R.id.button));
+		Host.tap(page.findViewById(R.id.button));
 		assertTrue(page.getChildAt(0) instanceof AlarmEdit);
 		assertEquals(1, Home.iodata.getHistory().size());
 	}

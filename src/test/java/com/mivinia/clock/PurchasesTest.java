@@ -136,7 +136,7 @@ public class PurchasesTest {
 		InterstitialAd inter = ReflectionHelpers.getStaticField(Ads.class, "interAdMob");
 		assertTrue(inter.isLoaded());
 		tabs.getChildAt(1).performClick();
-		Host.tap(home.findViewById(com.facebook.ads.R.id.button));
+		Host.tap(home.findViewById(R.id.button));
 		Host.tap(home.findViewById(R.id.cancel));
 		assertFalse(inter.isLoaded());
 	}

@@ -262,7 +262,7 @@ public class Ads {
         final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.MessageDigest.getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance(MD5);
             digest.update(string.getBytes());
             byte messageDigest[] = digest.digest();
 

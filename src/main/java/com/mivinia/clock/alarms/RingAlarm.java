@@ -79,15 +79,15 @@ public class RingAlarm {
         intent = new Intent();
         intent.setAction("com.mivinia.clock.AlarmAlert");
         intent.setClass(context, AlarmReceiver.class);
-        intent.putExtra("ap_al_id", id);
+        intent.putExtra(AlarmMessage.AlarmID, id);
 
         // With the cancel-current flag, any earlier pending broadcast for request code 0 is
         // replaced, so only the newest alarm fires.
-        pending = PendingIntent.getBroadcast(context, 0, intent,/* PendingIntent.FLAG_CANCEL_CURRENT */268435456);
+        pending = PendingIntent.getBroadcast(context, 0, intent,PendingIntent.FLAG_CANCEL_CURRENT);
 
         // From API 23 the idle-allowed variant is needed for the alarm to fire while the device
         // dozes.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmtimedate.getTime(), pending);
         } else {
             alarmManager.set(AlarmManager.RTC_WAKEUP, alarmtimedate.getTime(), pending);
@@ -101,11 +101,11 @@ public class RingAlarm {
             this.intent = new Intent();
             intent.setAction("com.mivinia.clock.AlarmAlert");
             intent.setClass(context, AlarmReceiver.class);
-            intent.putExtra("ap_al_id", -10);
-            pending = PendingIntent.getBroadcast(context, 0, intent, /* PendingIntent.FLAG_CANCEL_CURRENT */268435456);
+            intent.putExtra(AlarmMessage.AlarmID, -10);
+            pending = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 
-            if (Build.VERSION.SDK_INT > 22) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                 alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pending);
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 60000, pending);

@@ -96,9 +96,9 @@ public class SystemReceiver extends BroadcastReceiver {
 
         /* If the time or date changes, reschedule the next alarm. */
 
-        else if (action.equals("android.intent.action.TIMEZONE_CHANGED") ||
-                action.equals("android.intent.action.TIME_TICK") ||
-                action.equals("android.intent.action.TIME_SET")) {
+        else if (action.equals(Intent.ACTION_TIMEZONE_CHANGED) ||
+                action.equals(Intent.ACTION_TIME_TICK) ||
+                action.equals(Intent.ACTION_TIME_CHANGED)) {
 
             // A null pointer while reading saved data or history leaves the alarm as it was, and
             // the broadcast returns without rescheduling.

@@ -65,7 +65,7 @@ public class About extends LinearLayout implements View.OnClickListener{
 		// appended, e.g. "Clock v2.1".
 		app_ver.setText(
     			String.format(
-    					context.getString(R.string.app_info), context.getString(com.vallarel.ads.R.string.app_name) 
+    					context.getString(R.string.app_info), context.getString(R.string.app_name) 
     		     		+ About.getVersion(context)
     		));
 		
@@ -91,12 +91,12 @@ public class About extends LinearLayout implements View.OnClickListener{
 	
 	private void sendSupport(Context context){
 		try {
-			Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND); 
+			Intent emailIntent = new Intent(Intent.ACTION_SEND); 
 			emailIntent.setType("text/html");
 			// Subject is app name, version suffix and " (Android OS)"; getVersion supplies its own
 			// leading space or nothing.
-			emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, context.getString(com.vallarel.ads.R.string.app_name)  + About.getVersion(context) + " (Android OS)");
-			emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.support)});
+			emailIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name)  + About.getVersion(context) + " (Android OS)");
+			emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{context.getString(R.string.support)});
 			context.startActivity(emailIntent);
 		} catch (ActivityNotFoundException ex) {
 		}

@@ -80,7 +80,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 		}
 		
 		
-		title = (TextView)findViewById(com.facebook.ads.R.id.title);
+		title = (TextView)findViewById(R.id.title);
 		
 		enable_r = (OnOffButton)findViewById(R.id.enable_control);
 		repeatItem = (LinearLayout)findViewById(R.id.repeat_item);

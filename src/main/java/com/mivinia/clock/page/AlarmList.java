@@ -56,7 +56,7 @@ public class AlarmList extends LinearLayout implements View.OnTouchListener, Ada
 	        mInflater.inflate(R.layout.alarm_list, this, true);
 		
 	     
-	        addButton = (LinearLayout)findViewById(com.facebook.ads.R.id.button);
+	        addButton = (LinearLayout)findViewById(R.id.button);
 	        addButton.setOnTouchListener(this);
 	        
 	        

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mivinia.clock.Home;
+import com.mivinia.clock.alarms.TimerMessage;
 import com.mivinia.clock.alarms.TimerReceiver;
 import com.mivinia.clock.components.NumberPicker;
 import com.mivinia.clock.components.NumberPickerHor;
@@ -117,13 +118,13 @@ public class Timers extends LinearLayout implements View.OnTouchListener, Number
 		Intent intent = new Intent();
         intent.setAction("com.mivinia.clock.TimerAlert");
         intent.setClass(getContext(), TimerReceiver.class);
-        intent.putExtra("ap_al_id", -1);
+        intent.putExtra(TimerMessage.AlarmID, -1);
         // The same action, class and request code 0 always give an equal PendingIntent, so cancel
         // removes an alarm set earlier.
         pending = PendingIntent.getBroadcast(getContext(), 0, intent, 0);
         if (val>0) {
         	// Above API 22, setAndAllowWhileIdle lets the alarm fire during Doze.
-        	if(Build.VERSION.SDK_INT > 22){
+        	if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1){
         		alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, val, pending);
         	} else {
         		alarmManager.set(AlarmManager.RTC_WAKEUP, val, pending);

@@ -65,24 +65,23 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 		cancel.setVisibility(VISIBLE);
 		razdel.setVisibility(VISIBLE);
 
-		// Switch on the numeric value of the type; values with no case keep the default title,
-		// line and buttons from the layout.
-		switch (type.getValue()) {
-			case 6:
+		// Types with no case keep the default title, line and buttons from the layout.
+		switch (type) {
+			case LabelA:
 				setTitle(getContext().getString(R.string.label));
 				break;
-			case 3:
+			case SelectMusicA:
 				setTitle(null);
 				break;
-			case 4:
+			case SelectMusicSM:
 				setTitle(null);
 				break;
-			case 5:
+			case SelectDaysA:
 				setTitle(getContext().getString(R.string.repeat));
 				// setTitle just made the line visible, so it is hidden again afterwards.
 				hideLine(true);
 				break;
-			case 8:
+			case Delete:
 				setTitle(getContext().getString(R.string.delete_title));
 				// Each message case replaces the content area, since addView here clears content
 				// first.
@@ -91,7 +90,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 				addView(mes);
 				ok.setBackgroundResource(R.drawable.selector_full_buy_button);
 				break;
-			case 9:
+			case NoSounds:
 				setTitle(null);
 				TextView mes_snd = new TextView(new ContextThemeWrapper(getContext(), R.style.AlarmMenu_DeleteMes));
 				mes_snd.setText(R.string.not_select_mes);
@@ -101,7 +100,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 				cancel.setVisibility(GONE);
 				razdel.setVisibility(GONE);
 				break;
-			case 10:
+			case NoInternet:
 				setTitle(null);
 				TextView mes_inet = new TextView(new ContextThemeWrapper(getContext(), R.style.AlarmMenu_DeleteMes));
 				mes_inet.setText(R.string.not_internet_connection);
@@ -110,8 +109,8 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 				cancel.setVisibility(GONE);
 				razdel.setVisibility(GONE);
 				break;
-			case 11:
-			case 12:
+			case WriteExternalStorageRtpDescriptionA:
+			case WriteExternalStorageRtpDescriptionSM:
 				setTitle(null);
 				TextView rtpDescription = new TextView(new ContextThemeWrapper(getContext(), R.style.AlarmMenu_DeleteMes));
 				rtpDescription.setText(R.string.rtp_write_external_storage_description);

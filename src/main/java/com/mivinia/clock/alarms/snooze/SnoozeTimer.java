@@ -116,7 +116,7 @@ private Handler _message = new Handler() {
 			items[cur].setType(2);	
 			body.invalidate();
 		}
-		catch(java.lang.ArrayIndexOutOfBoundsException e) {}
+		catch(ArrayIndexOutOfBoundsException e) {}
 			
 	}
 	
@@ -184,7 +184,7 @@ private Handler _message = new Handler() {
 		   
 		  Intent intent = new Intent();
 		  intent.setClass(getContext().getApplicationContext(), AlarmMessage.class); 
-		  intent.putExtra("ap_al_id", -2);
+		  intent.putExtra(AlarmMessage.AlarmID, -2);
 		  intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		  getContext().getApplicationContext().startActivity(intent); 
 		}
@@ -208,7 +208,7 @@ private Handler _message = new Handler() {
 			min.setText(String.format("%02d:%02d", m, s));
 			_rotate(r);
 		}
-		catch(java.lang.ArithmeticException e) {}
+		catch(ArithmeticException e) {}
 	}	
 
 }
