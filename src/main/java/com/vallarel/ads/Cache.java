@@ -97,7 +97,6 @@ public class Cache
 	public Bitmap getBitmap(String url)
 	{
 		String file_name = getFileNameOfURL(url);
-		Bitmap bitmap;
 		
 		if(!searchFile(file_name))
 		{
@@ -110,8 +109,7 @@ public class Cache
 	
 		Logs.w(TAG, "getBitmap " + dir + "/" + file_name);
 		// BitmapFactory.decodeFile returns null when the file is missing or cannot be decoded.
-		bitmap = BitmapFactory.decodeFile(dir + "/" + file_name);
-		return bitmap;
+		return BitmapFactory.decodeFile(dir + "/" + file_name);
 	}
 
 	/**

@@ -261,8 +261,7 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 
 	private static int getNumberShow(String n) {
 		SharedPreferences sPref = PreferenceManager.getDefaultSharedPreferences(appContext);
-		int n_ = sPref.getInt(PREFIX + n, 0);
-		return n_;
+		return sPref.getInt(PREFIX + n, 0);
 	}
 
 	public static void addNumberShow(String n) {
@@ -319,8 +318,7 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 	}
 
 	private String getDevice() {
-		String device = "phone";
-		return device;
+		return "phone";
 	}
 
 	private String getAppID() {
@@ -355,8 +353,7 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 	}
 
 	private String getLanguage() {
-		String lang = Locale.getDefault().toString();
-		return lang;
+		return Locale.getDefault().toString();
 	}
 
 	private String getOS() {

@@ -470,7 +470,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
             volume = 0.03f;
             tr = true;
             if(getStatus() != Status.RUNNING){
-                execute(new Void[0]);
+                execute();
             }
         }
 
@@ -479,7 +479,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
             try {
                 while (tr) {
                     Thread.sleep(2000);
-                    publishProgress(new Void[0]);
+                    publishProgress();
                 }
             } catch (Exception e) {
             }

@@ -133,8 +133,7 @@ public class RingAlarm {
     public static int getCurrentTime() {
         date.setTime(System.currentTimeMillis());
         // Minutes since local midnight, 0 to 1439; for example 07:30 gives 450.
-        int d = (date.getHours() * 60) + date.getMinutes();
-        return d;
+        return (date.getHours() * 60) + date.getMinutes();
 
     }
 

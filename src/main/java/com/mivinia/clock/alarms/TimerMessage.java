@@ -241,7 +241,7 @@ public class TimerMessage extends Activity implements View.OnTouchListener {
     }
 
     public static void pause(boolean tr) {
-        if (tr == true) {
+        if (tr) {
             if (mediaPlayer != null)
                 mediaPlayer.pause();
         } else {
@@ -287,7 +287,7 @@ public class TimerMessage extends Activity implements View.OnTouchListener {
 
     private void _moveSlider(float x) {
 
-        if (moving == true) {
+        if (moving) {
 
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) slider.getLayoutParams();
             // Left margin follows the finger; for example a start of 300 and a drag from x=350 to

@@ -22,10 +22,7 @@ public class IOData {
 		// folder rather than inside it.
 		path = con.getCacheDir().getPath();
 		
-		File f = new File(path);
-		
-		
-		f = new File(path+file);
+		File f = new File(path+file);
 		if (!f.exists()) {
 			try {
 				f.createNewFile();

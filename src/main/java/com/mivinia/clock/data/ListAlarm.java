@@ -107,7 +107,7 @@ public class ListAlarm implements Serializable, Comparator<Alarm>{
 	@Override
 	public int compare(Alarm lhs, Alarm rhs) {
 		// Comparing by difference orders earlier times first.
-		double delta = (rhs.getTime()-lhs.getTime()); 
+		int delta = rhs.getTime()-lhs.getTime();
 		if (delta>0) return -1;
 		if (delta<0) return 1;
 		return 0;

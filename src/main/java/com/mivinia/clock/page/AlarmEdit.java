@@ -71,9 +71,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// devices with a vibrator get the layout that has the vibrate option
-		boolean b = getDeviseVibro();
-		
-		if(b){
+		if(getDeviseVibro()){
 			mInflater.inflate(R.layout.alarm_edit_v, this, true);
 		}else{
 			mInflater.inflate(R.layout.alarm_edit, this, true);
@@ -352,7 +350,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 	 * t is minutes since midnight, e.g. 810 gives 13:30, shown in 12-hour mode as 1:30 PM.
 	 */
 	private void setTime(int t){
-		int h = (int) t/60;
+		int h = t/60;
 		int m = t%60;
 		
 		if(Settings.time12Hour){
@@ -383,7 +381,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 		
 		if(Settings.time12Hour){
 			String st = time_type.getText().toString();
-			if(st.equals(getResources().getString(R.string.am).toString())){
+			if(st.equals(getResources().getString(R.string.am))){
 				if(h==12) h = 0;
 			}
 			else{
@@ -394,7 +392,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 	}
 	
 	private void pressAmPm(){
-		if(time_type.getText().toString().equals(getContext().getString(R.string.am).toString())){
+		if(time_type.getText().toString().equals(getContext().getString(R.string.am))){
 			time_type.setText(R.string.pm);
 		}else{
 			time_type.setText(R.string.am);
@@ -415,7 +413,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 			String device = Build.MODEL;
 			String[] devices = getResources().getStringArray(R.array.not_vibrate_device); 
 			for(int i=0;i<devices.length;i++){
-				if(device.equals( devices[i].toString() )){
+				if(device.equals( devices[i] )){
 					return false;
 				}
 			}
@@ -425,7 +423,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 			String device = Build.MODEL;
 			String[] devices = getResources().getStringArray(R.array.not_vibrate_device); 
 			for(int i=0;i<devices.length;i++){
-				if(device.equals( devices[i].toString() )){
+				if(device.equals( devices[i] )){
 					return false;
 				}
 			}

@@ -199,7 +199,7 @@ public class SleepMachine extends LinearLayout
 		if (val instanceof Integer){
 			// An Integer is a raw resource id and is named from a string resource. A String is a
 			// file path and shows its file name.
-			res = getResources().getString(EditSound.getSleepRawString((Integer)val)).toString();
+			res = getResources().getString(EditSound.getSleepRawString((Integer)val));
 		}else if (val instanceof String){
 			File snd = new File((String)val);
 			res = snd.getName();

@@ -69,8 +69,7 @@ public class AlarmMenu extends LinearLayout implements View.OnClickListener
         {
     		Alarm al = alarm.getAlarm();
     		title.setText(Converter.getStringAlarm(al.getTime()));
-    		boolean enabl = al.getActivate();
-        	if(enabl) activ.setText(R.string.disable);
+        	if(al.getActivate()) activ.setText(R.string.disable);
         	else activ.setText(R.string.enable);
         }
         catch(NullPointerException e)
@@ -90,7 +89,7 @@ public class AlarmMenu extends LinearLayout implements View.OnClickListener
     		if(view == activ) listener.onEvent(EventType.AlarmEnabel);
     		else if(view == edit) listener.onEvent(EventType.AlarmEdit);
     		else if(view == delete) listener.onEvent(EventType.AlarmDeleteDialog);
-    		else if(view == AlarmMenu.this) listener.onEvent(EventType.AlarmCancel);
+    		else if(view == this) listener.onEvent(EventType.AlarmCancel);
     	}
     }
 }

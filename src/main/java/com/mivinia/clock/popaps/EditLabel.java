@@ -25,7 +25,7 @@ public class EditLabel extends LinearLayout implements OnFocusChangeListener
 		setLayoutParams(prm);
 
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.edit_label, EditLabel.this, true);
+		inflater.inflate(R.layout.edit_label, this, true);
 
 		edit = (EditText) findViewById(R.id.label);
 		edit.setOnFocusChangeListener(this);

@@ -106,7 +106,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 		setLayoutParams(prm);
 
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		inflater.inflate(R.layout.edit_sound, EditSound.this, true);
+		inflater.inflate(R.layout.edit_sound, this, true);
 
 		tab1 = (TextView) findViewById(R.id.tab1);
 		tab2 = (TextView) findViewById(R.id.tab2);
@@ -181,7 +181,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 				item.setChecked(false);
 				// Resumes the preview on the new item if the sound previously playing is this one.
 				if(oldItemPlay != null && oldItemPlay.getRingtone() instanceof Integer &&
-						(Integer)oldItemPlay.getRingtone() == (int)alarm_raws[i]) {
+						(Integer)oldItemPlay.getRingtone() == alarm_raws[i]) {
 					oldItemPlay = item;
 					item.play(true);
 				}
@@ -214,7 +214,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 
 				item.setChecked(false);
 				if(oldItemPlay != null && oldItemPlay.getRingtone() instanceof Integer &&
-						(Integer)oldItemPlay.getRingtone() == (int)sleep_raws[i]) {
+						(Integer)oldItemPlay.getRingtone() == sleep_raws[i]) {
 					oldItemPlay = item;
 					item.play(true);
 				}
@@ -382,7 +382,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 	    @Override
 	    protected void onProgressUpdate(String... values)
 	    {
-	        addFile(values[0].toString());
+	        addFile(values[0]);
 	    }       
 	};
 

@@ -67,7 +67,7 @@ public class SoundItem extends LinearLayout implements View.OnClickListener,
 			if (res == -1)
 				res = EditSound.getSleepRawString((Integer) file);
 			if (res != -1)
-				name.setText(getResources().getString(res).toString());
+				name.setText(getResources().getString(res));
 		}
 	}	
 

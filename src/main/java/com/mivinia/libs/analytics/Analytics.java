@@ -210,9 +210,8 @@ public class Analytics {
 	}
 
 	private static String getVersion() {
-		String ver = PreferenceManager.getDefaultSharedPreferences(_context)
+		return PreferenceManager.getDefaultSharedPreferences(_context)
 				.getString(VERSION, def_version);
-		return ver;
 	}
 
 	/**

@@ -85,7 +85,6 @@ private Handler _message = new Handler() {
 		else {
 			// The old loop ends once _th names the new thread.
 			th_run = false;
-			_th = null;
 			_th = new Thread(this);
 			_th.start();
 		} 
