@@ -61,7 +61,7 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 	public static LinearLayout time_base = null;
 	public static Typeface font = null;
 	public static Typeface font6 = null;
-	public static boolean isBaground = true;
+	public static boolean isBackground = true;
 
 	private static final int RC_STORAGE_A = 1;
 	private static final int RC_STORAGE_SM = 2;
@@ -149,14 +149,14 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isBaground = false;
+		isBackground = false;
 		handler.post(tick);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		isBaground = true;
+		isBackground = true;
 		handler.removeCallbacks(tick);
 	}
 
@@ -214,7 +214,7 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 	/**
 	 * True in landscape, where the pages cover the clock.
 	 */
-	public static boolean getDisplayRotation(Context c) {
+	public static boolean isLandscape(Context c) {
 		return c.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
 	}
 
@@ -492,7 +492,7 @@ public class Home extends Activity implements OnSelectListener, OnEventListener,
 	private void nextAlarm() {
 		ListAlarm list = iodata.getHistory();
 		int next = list.nextTime();
-		RingAlarm ring = RingAlarm.getIntents(this);
+		RingAlarm ring = RingAlarm.getInstance(this);
 		if (next > 0) ring.setTimeAlarm(next, list.nextTimeId());
 		else ring.clearAlarms();
 	}

@@ -66,7 +66,7 @@ public class AlarmRulesTest {
 		Context c = RuntimeEnvironment.getApplication();
 		Host.fresh();
 		ShadowAlarmManager am = shadowOf((AlarmManager) c.getSystemService(Context.ALARM_SERVICE));
-		RingAlarm ring = RingAlarm.getIntents(c);
+		RingAlarm ring = RingAlarm.getInstance(c);
 
 		ring.setTimeAlarm(-1, 0);
 		assertNull(am.getNextScheduledAlarm());

@@ -78,7 +78,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
      * Runs on the main thread. The TimerTask posts here every 500 ms so clock and snooze updates
      * touch views only from the UI thread.
      */
-    private Handler message = new Handler() { 
+    private Handler handler = new Handler() { 
         public void handleMessage(Message msg) { 
             _updateSnoozeTimer();
         }
@@ -87,7 +87,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
     private boolean moving = false;
     private boolean close = false;
     private int slide_start_position = 0;
-    private int x0 = 0;
+    private int touchStartX = 0;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -154,7 +154,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
             label = a.getLabel();
             sound = a.getRingtone();
             if (snooze_tr) {
-                showSnooze();
+                loadSnoozeTime();
             }
             if (a.isNeverDays()) {
                 a.setActivate(false);
@@ -202,7 +202,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
         base.addView(snooze_label);
     }
     
-    private void showSnooze() {
+    private void loadSnoozeTime() {
         snooze_time = Settings.snoozeTime;
     }
     
@@ -263,7 +263,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                message.sendMessage(message.obtainMessage(1));
+                handler.sendMessage(handler.obtainMessage(1));
             }
         };
         // First tick runs immediately, then one every 500 ms. A new Timer is made on every onStart
@@ -300,13 +300,13 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
             Home.iodata.readData();
         }
         // вычисляем новое время и ставим следующий будильник
-        int tmp = Home.iodata.getHistory().nextTime();
+        int nextTime = Home.iodata.getHistory().nextTime();
         int nextId = Home.iodata.getHistory().nextTimeId();
-        RingAlarm service = RingAlarm.getIntents(this);
-        if (tmp > 0) {
-            service.setTimeAlarm(tmp, nextId);
+        RingAlarm ringAlarm = RingAlarm.getInstance(this);
+        if (nextTime > 0) {
+            ringAlarm.setTimeAlarm(nextTime, nextId);
         } else {
-            service.clearAlarms();
+            ringAlarm.clearAlarms();
         }
     }
 
@@ -417,8 +417,8 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
         if (vibro_tr && vibro == null) {
             vibro = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             // Repeat index 0 loops the whole pattern until cancel() is called.
-            long[]  tt = {500L, 500L, 500L, 500L, 500L, 500L};
-            vibro.vibrate(tt, 0);
+            long[]  vibratePattern = {500L, 500L, 500L, 500L, 500L, 500L};
+            vibro.vibrate(vibratePattern, 0);
         }
     }
     
@@ -523,8 +523,8 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
                 mp.start();
             }
             if (vibro != null && vibro.hasVibrator()) {
-                long[]  tt = {500L, 500L, 500L, 500L, 500L, 500L};
-                vibro.vibrate(tt, 0);
+                long[]  vibratePattern = {500L, 500L, 500L, 500L, 500L, 500L};
+                vibro.vibrate(vibratePattern, 0);
             }
         }
     }
@@ -567,7 +567,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
         RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)slider.getLayoutParams();
         slide_start_position = param.leftMargin;
         if (x > slide_start_position) {
-            x0 = (int)x;
+            touchStartX = (int)x;
             moving = true;
         }
     }
@@ -576,7 +576,7 @@ public class AlarmMessage extends Activity implements View.OnClickListener, View
             RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams)slider.getLayoutParams();
             // The slider follows the finger leftward only. Moves that would push it right of the
             // start position are ignored.
-            param.leftMargin = slide_start_position - (int)(x0 - x);
+            param.leftMargin = slide_start_position - (int)(touchStartX - x);
             if (param.leftMargin > slide_start_position) {
                 return;
             }

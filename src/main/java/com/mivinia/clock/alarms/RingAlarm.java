@@ -16,7 +16,7 @@ public class RingAlarm {
 
     private static RingAlarm rings = null;
 
-    private static int Time = -1;
+    private static int alarmTime = -1;
     private Intent intent = null;
     private Context context = null;
 
@@ -36,45 +36,45 @@ public class RingAlarm {
     /**
      * The first caller's context is kept for the life of the process; later contexts are ignored.
      */
-    public static RingAlarm getIntents(Context con) {
+    public static RingAlarm getInstance(Context con) {
         if (rings == null)
             rings = new RingAlarm(con);
         return rings;
     }
 
     public static void clearTime() {
-        Time = -1;
+        alarmTime = -1;
     }
 
     public void setTimeAlarm(int next_time, int id) {
 
         int curTime = getCurrentTime();
 
-        // Time is overwritten before the comparisons, so the two branches below never change it;
+        // alarmTime is overwritten before the comparisons, so the two branches below never change it;
         // the next_time argument alone decides what is scheduled.
-        Time = next_time;
+        alarmTime = next_time;
 
-        if (next_time > curTime && next_time < Time)
-            Time = next_time;
-        else if (next_time > curTime && Time <= curTime)
-            Time = next_time;
+        if (next_time > curTime && next_time < alarmTime)
+            alarmTime = next_time;
+        else if (next_time > curTime && alarmTime <= curTime)
+            alarmTime = next_time;
 
         // Times at or before the current minute of today are not scheduled, so a time of day
         // already passed is dropped rather than moved to tomorrow.
-        if (Time == -1 || Time <= curTime)
+        if (alarmTime == -1 || alarmTime <= curTime)
             return;
 
-        long dd = getLongCurrentDay();
-        // Time is minutes after local midnight; for example 450 adds 27,000,000 ms, giving 07:30
+        long alarmMillis = getLongCurrentDay();
+        // alarmTime is minutes after local midnight; for example 450 adds 27,000,000 ms, giving 07:30
         // today.
-        dd += (Time) * 60000;
+        alarmMillis += alarmTime * 60000;
 
-        Date alarmtimedate = new Date(dd);
+        Date alarmtimedate = new Date(alarmMillis);
 
-        // Hours and minutes are set again from Time modulo one day, so a value of 1440 or more
+        // Hours and minutes are set again from alarmTime modulo one day, so a value of 1440 or more
         // keeps the day offset from the add above and only its clock part here.
-        alarmtimedate.setHours((Time % 1440) / 60);
-        alarmtimedate.setMinutes((Time % 1440) % 60);
+        alarmtimedate.setHours((alarmTime % 1440) / 60);
+        alarmtimedate.setMinutes((alarmTime % 1440) % 60);
 
         intent = new Intent();
         intent.setAction("com.mivinia.clock.AlarmAlert");
@@ -112,7 +112,7 @@ public class RingAlarm {
             }
         }
         alarmManager.cancel(pending);
-        Time = -1;
+        alarmTime = -1;
 
     }
 

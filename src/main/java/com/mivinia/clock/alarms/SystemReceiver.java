@@ -26,17 +26,17 @@ public class SystemReceiver extends BroadcastReceiver {
             IOData io = new IOData(context);
             io.readData();
 
-            RingAlarm service = RingAlarm.getIntents(context);
+            RingAlarm ringAlarm = RingAlarm.getInstance(context);
 
             // Clearing first cancels any pending broadcast and resets the kept time before the new
             // one is set.
-            service.clearAlarms();
+            ringAlarm.clearAlarms();
 
-            int tmp = io.getHistory().nextTime();
+            int nextTime = io.getHistory().nextTime();
 
-            int n = io.getHistory().nextTimeId();
+            int nextId = io.getHistory().nextTimeId();
 
-            service.setTimeAlarm(tmp, n);
+            ringAlarm.setTimeAlarm(nextTime, nextId);
         }
 
         else if (action.equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED))
@@ -105,13 +105,13 @@ public class SystemReceiver extends BroadcastReceiver {
             try {
                 IOData io = new IOData(context);
                 io.readData();
-                RingAlarm service = RingAlarm.getIntents(context);
-                int tmp = io.getHistory().nextTime();
-                int n = io.getHistory().nextTimeId();
+                RingAlarm ringAlarm = RingAlarm.getInstance(context);
+                int nextTime = io.getHistory().nextTime();
+                int nextId = io.getHistory().nextTimeId();
                 // Both values are read before clearing, so a failure while reading leaves the
                 // current alarm in place.
-                service.clearAlarms();
-                service.setTimeAlarm(tmp, n);
+                ringAlarm.clearAlarms();
+                ringAlarm.setTimeAlarm(nextTime, nextId);
             }
             catch (NullPointerException npEx) {
             }

@@ -50,10 +50,10 @@ public class TimerMessage extends Activity implements View.OnTouchListener {
      * Runs on the main thread, so the clock view can be updated from the Timer thread through
      * messages.
      */
-    private Handler message = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            _updateSnoozeTimer();
+            _updateTime();
         }
     };
 
@@ -121,7 +121,7 @@ public class TimerMessage extends Activity implements View.OnTouchListener {
 
     }
 
-    private void _updateSnoozeTimer() {
+    private void _updateTime() {
         time.update();
     }
 
@@ -139,7 +139,7 @@ public class TimerMessage extends Activity implements View.OnTouchListener {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                message.sendMessage(message.obtainMessage(1));
+                handler.sendMessage(handler.obtainMessage(1));
             }
         };
         // Refreshes the clock every 500 ms starting at once, so the shown minute changes within

@@ -54,7 +54,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	}
 	
 	private void exitFolder() {
-		inDir();
+		leaveFolder();
 		openFolder();
 	}
 	
@@ -62,11 +62,11 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 		exitFolder();
 	}
 	
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		String path = files[arg2];
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		String path = files[position];
 		
 		if (isFolder(path)) {
-			outDir(path);
+			enterFolder(path);
 			openFolder();
 		}
 	}
@@ -75,14 +75,14 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	/**
 	 * At the root, this avoids producing a double slash, as in "//x".
 	 */
-	private void outDir(String val) {
+	private void enterFolder(String val) {
 		if (dir.equals("/"))
 			dir = "/"+val;
 		else
 			dir = dir + "/" + val;
 	}
 	
-	private void inDir() {
+	private void leaveFolder() {
 		// Going up stops at rootdir; since rootdir ends with "/", a path reached from it contains
 		// "//", and the first step up only removes the last segment.
 		if (dir.equals(rootdir)) return;
@@ -119,15 +119,15 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 		if (files==null) return;
 		Arrays.sort(files, new Comparator<String>() {
 			public int compare(String f1, String f2) {
-				File ff1 = new File(dir + "/" + f1);
-				File ff2 = new File(dir + "/" + f2);
+				File file1 = new File(dir + "/" + f1);
+				File file2 = new File(dir + "/" + f2);
 				
-				if ((ff1.isDirectory() && ff2.isDirectory()) || 
-						(ff1.isFile() && ff2.isFile()))
+				if ((file1.isDirectory() && file2.isDirectory()) || 
+						(file1.isFile() && file2.isFile()))
 					  return f1.compareTo(f2);
 				// Only a directory before a file returns -1; every other mixed case, including
 				// entries that are neither, returns 1.
-				if (ff1.isDirectory() && ff2.isFile()) return -1;
+				if (file1.isDirectory() && file2.isFile()) return -1;
 				
 				return 1;
 			}
@@ -142,7 +142,7 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 	 
 	 private void searchMusicOnDevice() {
 		 music.clear();
-		 searchFiles("/sdcard/", "mP3");
+		 searchFiles("/sdcard/", "mp3");
 		 
 		 Collections.sort(music, new Comparator<File>() {
 				public int compare(File f1, File f2) {
@@ -161,15 +161,15 @@ public class FileManager extends Activity implements View.OnClickListener, Adapt
 		  if (file_list!=null) { 
 			  for(int i=0; i<file_list.length; i++) {
 				  String new_path = path + "/" + file_list[i]; 
-				  File tmp = new File(new_path);
-				   if (tmp.isDirectory()) {
+				  File file = new File(new_path);
+				   if (file.isDirectory()) {
 					   searchFiles(new_path, type);
 				   }
-				   else if (tmp.isFile()) {
-					    String name = tmp.getName();
+				   else if (file.isFile()) {
+					    String name = file.getName();
 					    // The suffix match ignores case, so ".MP3" and ".mp3" both qualify.
 					    if (name.toLowerCase().endsWith("." + type.toLowerCase()))
-					    	music.add(tmp);
+					    	music.add(file);
 				   }  
 			  }
 		  }  

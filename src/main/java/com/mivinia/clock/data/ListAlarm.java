@@ -50,12 +50,12 @@ public class ListAlarm implements Serializable, Comparator<Alarm>{
 	
 	public int getActiveCount(){
 		int len = size();
-		int size = 0;
+		int count = 0;
 		for (int i=0; i<len; i++){
 			if (list.get(i).getActivate())
-				size++;
+				count++;
 		}
-		return size;
+		return count;
 	}
 	
 	public int nextTimeId(){
@@ -69,7 +69,7 @@ public class ListAlarm implements Serializable, Comparator<Alarm>{
 	 */
 	public int nextTime(){
 		Clock t = new Clock();
-		int cut_time = t.getTimes();
+		int curTime = t.getTimes();
 		int d = t.getDay();
 		
 		if (list==null)
@@ -93,7 +93,7 @@ public class ListAlarm implements Serializable, Comparator<Alarm>{
 					else {
 						// Only strictly later times count today; an alarm at the current minute is
 						// skipped.
-						if (a.getTime()>cut_time) { 
+						if (a.getTime()>curTime) { 
 							nextID = n;
 							return a.getTime();
 						}

@@ -14,19 +14,19 @@ public class Menu {
 	private boolean showTitle = true;
 	private LinearLayout _base;
 			
-	private MenuItem item1;
-	private MenuItem item2;
-	private MenuItem item3;
-	private MenuItem item4;
+	private MenuItem clockItem;
+	private MenuItem listItem;
+	private MenuItem sleepItem;
+	private MenuItem timerItem;
 	private MenuTitle title;
 	
 	public Menu(Context c, LinearLayout base) {
 		_base = base;
 		
-		item1 = new MenuItem(c, MenuItemType.Clock);
-		item2 = new MenuItem(c, MenuItemType.List);
-		item3 = new MenuItem(c, MenuItemType.SlMachine);
-		item4 = new MenuItem(c, MenuItemType.Timer);
+		clockItem = new MenuItem(c, MenuItemType.Clock);
+		listItem = new MenuItem(c, MenuItemType.List);
+		sleepItem = new MenuItem(c, MenuItemType.SlMachine);
+		timerItem = new MenuItem(c, MenuItemType.Timer);
 		title = new MenuTitle(c);
 	
 		// Starts with showTitle true so the first selectItem builds the tab bar.
@@ -50,13 +50,13 @@ public class Menu {
 			showTitle = false;
  			_base.removeAllViews();
  			((LinearLayout)_base.getParent()).setBackgroundDrawable(null);
- 			_base.addView(item1);
- 			_base.addView(item2);
- 			_base.addView(item3);
- 			_base.addView(item4);
+ 			_base.addView(clockItem);
+ 			_base.addView(listItem);
+ 			_base.addView(sleepItem);
+ 			_base.addView(timerItem);
  			_base.invalidate();
  		}
- 		actinItem(n);
+ 		activateItem(n);
  	}
 	
 	public int getCurrent(){
@@ -69,26 +69,26 @@ public class Menu {
 	 * Index 4 maps to the List tab as well as 1; any other index keeps the current tab, or Clock
 	 * when none is selected.
 	 */
-	private void actinItem(int n){
+	private void activateItem(int n){
 		MenuItem item = null;
 		
-		if (n==0) item = item1;
-		else if (n==1 || n==4) item = item2;
-		else if (n==2) item = item3;
-		else if (n==3) item = item4;
+		if (n==0) item = clockItem;
+		else if (n==1 || n==4) item = listItem;
+		else if (n==2) item = sleepItem;
+		else if (n==3) item = timerItem;
 		else if (current!=null){
 			item = current;
 		}
 		else {
-			item = item1;
+			item = clockItem;
 		}
-		actinItem(item);
+		activateItem(item);
 	}
 	
 	/**
 	 * Deselects the previous tab before selecting the new one, so only one tab shows the marker.
 	 */
-	private void actinItem(MenuItem item){
+	private void activateItem(MenuItem item){
 		if (current!=null){
 			current.select(false);
 		}
@@ -96,14 +96,14 @@ public class Menu {
 		current.select(true);
 	}
 	public void updateColor(){
-		item1.updateColor();
-		item2.updateColor();
-		item3.updateColor();
-		item4.updateColor();
+		clockItem.updateColor();
+		listItem.updateColor();
+		sleepItem.updateColor();
+		timerItem.updateColor();
 	}
 	
 	public void updateMenuItems(){
-		item3.updateType();
-		item4.updateType();
+		sleepItem.updateType();
+		timerItem.updateType();
 	}
 }

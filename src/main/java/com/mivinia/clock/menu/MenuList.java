@@ -18,17 +18,17 @@ import com.vallarel.clock.R;
  * outside the items also sends Null.
  */
 public class MenuList extends LinearLayout implements View.OnClickListener{
-	private TextView item1;
+	private TextView buyItem;
 	private TextView line;
-	private TextView item2;
-	private TextView item3;
-	private TextView item4;
+	private TextView moreAppsItem;
+	private TextView aboutItem;
+	private TextView settingsItem;
 	
-	private OnSelectListener activListener = null;
+	private OnSelectListener listener = null;
 	
 	public MenuList(Context context) {
 		super(context);
-		activListener = (OnSelectListener) context;
+		listener = (OnSelectListener) context;
 		
 		LinearLayout.LayoutParams prm = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		prm.weight = 1.0f;
@@ -39,35 +39,35 @@ public class MenuList extends LinearLayout implements View.OnClickListener{
 		LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.menu_list, this, true);
 		
-		item1 = (TextView)findViewById(R.id.item_buy);
+		buyItem = (TextView)findViewById(R.id.item_buy);
 		line = (TextView)findViewById(R.id.line);
-		item2 = (TextView)findViewById(R.id.item_moreapp);
-		item3 = (TextView)findViewById(R.id.item_about);
-		item4 = (TextView)findViewById(R.id.item_settings);
+		moreAppsItem = (TextView)findViewById(R.id.item_moreapp);
+		aboutItem = (TextView)findViewById(R.id.item_about);
+		settingsItem = (TextView)findViewById(R.id.item_settings);
 
-		item1.setOnClickListener(this);
-		item2.setOnClickListener(this);
-		item3.setOnClickListener(this);
-		item4.setOnClickListener(this);
+		buyItem.setOnClickListener(this);
+		moreAppsItem.setOnClickListener(this);
+		aboutItem.setOnClickListener(this);
+		settingsItem.setOnClickListener(this);
 
 		// The buy entry and its divider are hidden only when all four unlocks are owned.
 		if (BaseData.unlock_timer && BaseData.unlock_sleep_m && BaseData.unlock_music && BaseData.unlock_noads) {
-			item1.setVisibility(View.GONE);
+			buyItem.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
 		}
 		else {
-			item1.setVisibility(View.VISIBLE);
+			buyItem.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
 		}
 	} 
 	
 	public void hideBuyItem(boolean  tr){
 		if (tr) {
-			item1.setVisibility(View.GONE);
+			buyItem.setVisibility(View.GONE);
 			line.setVisibility(View.GONE);
 		}
 		else {
-			item1.setVisibility(View.VISIBLE);
+			buyItem.setVisibility(View.VISIBLE);
 			line.setVisibility(View.VISIBLE);
 		}
 	}
@@ -75,18 +75,18 @@ public class MenuList extends LinearLayout implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if (v == this){
-			if (activListener!=null) activListener.onSelected(PopapItemType.Null);
+			if (listener!=null) listener.onSelected(PopapItemType.Null);
 		}
-		else if (v == item1) { 
-			if (activListener!=null) {
-				activListener.onSelected(PopapItemType.Null);
-				activListener.onSelected(MenuItemType.BuyPage);
+		else if (v == buyItem) { 
+			if (listener!=null) {
+				listener.onSelected(PopapItemType.Null);
+				listener.onSelected(MenuItemType.BuyPage);
 			}
 		}
-		else if (v == item2) { 
+		else if (v == moreAppsItem) { 
 			Analytics.event("AboutViewController", "MoreApps");
 			
-			if (activListener!=null) activListener.onSelected(PopapItemType.Null);
+			if (listener!=null) listener.onSelected(PopapItemType.Null);
 			// Without an app able to open the market link, the tap does nothing but close the
 			// menu.
 			try {
@@ -95,13 +95,13 @@ public class MenuList extends LinearLayout implements View.OnClickListener{
 		        getContext().startActivity(i);
 			} catch (ActivityNotFoundException anfe) {}
 		}
-		else if (v == item3){
-			if (activListener!=null) activListener.onSelected(PopapItemType.About);
+		else if (v == aboutItem){
+			if (listener!=null) listener.onSelected(PopapItemType.About);
 		}
-		else if (v == item4){
-			if (activListener!=null) {
-				activListener.onSelected(PopapItemType.Null);
-				activListener.onSelected(MenuItemType.Settings);
+		else if (v == settingsItem){
+			if (listener!=null) {
+				listener.onSelected(PopapItemType.Null);
+				listener.onSelected(MenuItemType.Settings);
 			}
 		}
 	}

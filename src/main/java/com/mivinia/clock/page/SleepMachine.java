@@ -67,7 +67,7 @@ public class SleepMachine extends LinearLayout
 		elistener = (OnEventListener) context;
 		am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		if (Home.getDisplayRotation(context)){
+		if (Home.isLandscape(context)){
 			Home.time_base.setVisibility(View.INVISIBLE);
 		} else {
 			setBackgroundColor(Color.parseColor("#212020"));
@@ -277,7 +277,7 @@ public class SleepMachine extends LinearLayout
     		if (stopTime>0&&stopTime<=System.currentTimeMillis()) {
     			Analytics.event("SleepMachineViewController", "AutoStop");
     			publishProgress((String) null);
-    			if (Home.isBaground){
+    			if (Home.isBackground){
     				DeviceControls devicecontrols = DeviceControls.getInstance(context);
     				devicecontrols.establishDeviceVolume();
     			}

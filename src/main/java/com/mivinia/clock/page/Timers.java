@@ -48,7 +48,7 @@ public class Timers extends LinearLayout implements View.OnTouchListener, Number
 		super(context);
 		listener = (OnEventListener) context;
 		setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-		if (Home.getDisplayRotation(context)){
+		if (Home.isLandscape(context)){
 			Home.time_base.setVisibility(View.INVISIBLE);
 		} else {
 			setBackgroundColor(Color.parseColor("#212020"));

@@ -33,7 +33,7 @@ public class SnoozeLabel extends RelativeLayout {
 		 
 		 // This runs once, at construction, so a later change of locale or rotation does not add
 		 // or remove the trailing space.
-		 if (isENLocation() && Home.getDisplayRotation(getContext()))
+		 if (isEnglishLocale() && Home.isLandscape(getContext()))
 			 t1.setText(t1.getText() + " ");
 	}
 	
@@ -42,7 +42,7 @@ public class SnoozeLabel extends RelativeLayout {
 		// off, both lines are hidden.
 		if (snooze) {
 			t1.setVisibility(View.VISIBLE);
-			if (isENLocation())
+			if (isEnglishLocale())
 				t2.setVisibility(View.VISIBLE);
 			else
 				t2.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class SnoozeLabel extends RelativeLayout {
 	/**
 	 * This matches any locale whose string starts with "en", such as en_US or en_GB.
 	 */
-	private boolean isENLocation() {
+	private boolean isEnglishLocale() {
 		final Locale loc = Locale.getDefault();
 		if (loc.toString().toLowerCase().startsWith("en"))
 			return true;

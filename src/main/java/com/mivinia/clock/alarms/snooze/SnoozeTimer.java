@@ -19,12 +19,12 @@ import com.vallarel.clock.R;
 
 public abstract class SnoozeTimer extends RelativeLayout implements Runnable {
 	private Item items[];
-	private TextView min;
+	private TextView timeText;
 	private RelativeLayout body;
 	/**
 	 * The sixty items at 6 degrees each make one full 360 degree circle.
 	 */
-	private int CountsItems = 60;
+	private int itemCount = 60;
 	public static volatile boolean th_run = false;
 	
 	private static volatile Thread _th = null;
@@ -33,7 +33,7 @@ public abstract class SnoozeTimer extends RelativeLayout implements Runnable {
 	private int delta = -1;
 	private int snooze_time = 0;
 	
-private Handler _message = new Handler() {	 
+private Handler _handler = new Handler() {	 
 	    public void handleMessage(Message msg) {
 	        if(msg.what==8)
 	        	_stopTimer();
@@ -47,9 +47,9 @@ private Handler _message = new Handler() {
 		 li.inflate(R.layout.snooze_timer, this, true);
 		 
 		  body = (RelativeLayout)findViewById(R.id.body); 
-		  min = (TextView)findViewById(R.id.time);
-		  items = new Item[CountsItems];
-		  min.setTypeface(Home.font);
+		  timeText = (TextView)findViewById(R.id.time);
+		  items = new Item[itemCount];
+		  timeText.setTypeface(Home.font);
 		  _createCircle();
 		 
 	}
@@ -133,7 +133,7 @@ private Handler _message = new Handler() {
 				if (AlarmMessage.Show) {
 					// While AlarmMessage is showing, the stop is posted to this view's Handler so
 					// stopSnooze runs on that Handler's thread rather than this worker.
-					_message.sendEmptyMessage(8);
+					_handler.sendEmptyMessage(8);
 				} 
 				else {
 					_startAlarmSnoozeOff();
@@ -204,7 +204,7 @@ private Handler _message = new Handler() {
 			int r = delta;
 			int m = r / 60;
 			int s = r % 60;
-			min.setText(String.format("%02d:%02d", m, s));
+			timeText.setText(String.format("%02d:%02d", m, s));
 			_rotate(r);
 		}
 		catch(ArithmeticException e) {}
