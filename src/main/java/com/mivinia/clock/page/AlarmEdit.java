@@ -71,7 +71,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// devices with a vibrator get the layout that has the vibrate option
-		if(getDeviseVibro()){
+		if(hasVibrator()){
 			mInflater.inflate(R.layout.alarm_edit_v, this, true);
 		}else{
 			mInflater.inflate(R.layout.alarm_edit, this, true);
@@ -290,7 +290,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 		sound_r.setText( getMusic( alarm.getRingtone() ) );
 	}
 	
-	public void updateSnoose(){
+	public void updateSnooze(){
 		alarm.setSnooze( snooze_r.isSelect() );
 	}
 	
@@ -319,7 +319,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 	 */
 	public Alarm getAlarm(){
 		updateEnable();
-		updateSnoose();
+		updateSnooze();
 		updateVibro();
 		alarm.setTime( getTime() );
 		
@@ -404,7 +404,7 @@ public class AlarmEdit extends LinearLayout implements View.OnClickListener, Vie
 		}
 	}
 	
-	private boolean getDeviseVibro(){
+	private boolean hasVibrator(){
 		try{
 			Vibrator v = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
 			return v.hasVibrator();

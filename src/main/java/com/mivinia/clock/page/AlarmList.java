@@ -32,7 +32,7 @@ public class AlarmList extends LinearLayout implements View.OnTouchListener, Ada
 	private int h = 0;
 	private int w = 0;
 	private boolean press = false;
-	private int x0;
+	private int touchStartX;
 	private boolean show_context_menu = false;
 	private OnSelectListener listener;
 	
@@ -90,11 +90,11 @@ public class AlarmList extends LinearLayout implements View.OnTouchListener, Ada
 	private void showList(){
         listAlarms.setAdapter(new ListAdapter(getContext(), list.getList()));
         // Every redraw also writes the list back to storage, so adding or editing through
-        // savaAlarm persists it.
+        // saveAlarm persists it.
         data.setHistory(list);
 	}
 	
-	public void savaAlarm(Alarm al, int id){
+	public void saveAlarm(Alarm al, int id){
 		
 		if(id>-1) list.updateAlarm(al, id);
 		else list.addAlarm(al);
@@ -114,7 +114,7 @@ public class AlarmList extends LinearLayout implements View.OnTouchListener, Ada
 					h = addButton.getHeight();
 					v.setPressed(true);
 					
-					x0 = (int)event.getX();
+					touchStartX = (int)event.getX();
 					press = true;
 					
 					break;
@@ -139,13 +139,13 @@ public class AlarmList extends LinearLayout implements View.OnTouchListener, Ada
 					int y = (int)event.getY();
 					
 					// a horizontal swipe of more than 200px switches to the neighbouring page
-					if( Math.abs(x0 - x) > 200 ){
+					if( Math.abs(touchStartX - x) > 200 ){
 						press = false;
-						if(!show_context_menu&&(x0 - x) > 0){
+						if(!show_context_menu&&(touchStartX - x) > 0){
 			    				if(listener!=null){
 							listener.onSelected(MenuItemType.SlMachine);
 			    				}
-						}else if(!show_context_menu&&(x0 - x) < 0){
+						}else if(!show_context_menu&&(touchStartX - x) < 0){
 			    				if(listener!=null){
 								listener.onSelected(MenuItemType.Clock);
 			    				}
@@ -154,9 +154,9 @@ public class AlarmList extends LinearLayout implements View.OnTouchListener, Ada
 					
 					// Leaving the button bounds cancels the press, so the following ACTION_UP does
 					// not open a new alarm.
-					boolean b = (x>w||y>h||x<=0||y<=0);
+					boolean outside = (x>w||y>h||x<=0||y<=0);
 					
-					if(h<=0||w<=0||b){
+					if(h<=0||w<=0||outside){
 						v.setPressed(false);
 						press = false;
 					}
@@ -172,19 +172,19 @@ public class AlarmList extends LinearLayout implements View.OnTouchListener, Ada
 			{
 
 				case MotionEvent.ACTION_DOWN:
-					x0 = (int)event.getX();
+					touchStartX = (int)event.getX();
 					break;
 					
 				case MotionEvent.ACTION_MOVE:
 					
 					x = (int)event.getX();
-					if( Math.abs(x0 - x) > 200 ){
+					if( Math.abs(touchStartX - x) > 200 ){
 						press = false;
-			    			if(!show_context_menu&&(x0 - x) > 0){
+			    			if(!show_context_menu&&(touchStartX - x) > 0){
 			    				if(listener!=null){
 									listener.onSelected(MenuItemType.SlMachine);
 			    				}
-			    			}else if(!show_context_menu&&(x0 - x) < 0){
+			    			}else if(!show_context_menu&&(touchStartX - x) < 0){
 			    				if(listener!=null){
 									listener.onSelected(MenuItemType.Clock);
 			    				}

@@ -341,7 +341,7 @@ public class Settings extends LinearLayout implements View.OnTouchListener, OnOf
 		return settings.getInt(VOLUME_DEV, 0);
 	}
 	
-	public static float getBrihtness() {
+	public static float getBrightness() {
 		// A stored value of -1 is also the default when no brightness has been saved.
 		return settings.getFloat(BRIGHTNESS, -1);
 	}

@@ -89,7 +89,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 	protected static SoundItem oldItemPlay = null;	// для запуска проигрывания
 	protected static SoundItem oldItem = null;	// Старый запион (в листе)
 	protected static List<Object> cur_list = new ArrayList<>();		// Старый запион (в листе) song maker
-	private static List<String> list_ = new ArrayList<>();			// Список смены если вернулись
+	private static List<String> foundFiles = new ArrayList<>();			// Список смены если вернулись
 
 	private static MediaPlayer preview = null;
 
@@ -248,21 +248,21 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 	}
 
 	@Override
-	public void onPlay(SoundItem getItem, boolean play)
+	public void onPlay(SoundItem item, boolean play)
 	{
 		// Only one preview plays at a time: the previous item is stopped before the new one
 		// starts.
 		if(play)
 		{
-			if(oldItemPlay != null && oldItemPlay != getItem) {
+			if(oldItemPlay != null && oldItemPlay != item) {
 				oldItemPlay.play(false);
 				oldItemPlay = null;
 			}
-			oldItemPlay = getItem;
+			oldItemPlay = item;
 			playPreview(oldItemPlay);
 		}else{
 			oldItemPlay = null;
-			getItem.play(false);
+			item.play(false);
 			stopPreview();
 		}
 	}
@@ -351,31 +351,31 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 	        execute();
 	    }
 	         
-	    private void search_file(File path)
+	    private void searchFiles(File path)
 	    {
             // Matching is by lowercased file-name suffix, so ".MP3" also counts.
-            final String[] FileType = { ".mp3" };
+            final String[] fileTypes = { ".mp3" };
 
-            File[] file = path.listFiles();
-            if(file != null && file.length != 0)
+            File[] files = path.listFiles();
+            if(files != null && files.length != 0)
             {
-                for(int i = 0;i < file.length && !isCancelled(); i++)
+                for(int i = 0;i < files.length && !isCancelled(); i++)
                 {
-                    if(file[i].isDirectory()) {
-                        search_file(file[i]);
-                    }else if(file[i].isFile())
-	                    for (String fileType : FileType)
-	                        if (file[i].getName().toLowerCase().endsWith(fileType)) {
-	                            publishProgress(file[i].getPath());
+                    if(files[i].isDirectory()) {
+                        searchFiles(files[i]);
+                    }else if(files[i].isFile())
+	                    for (String fileType : fileTypes)
+	                        if (files[i].getName().toLowerCase().endsWith(fileType)) {
+	                            publishProgress(files[i].getPath());
 	                        }
                 }
             }
         }       
         
 	    @Override
-	    protected Boolean doInBackground(Void... arg0) 
+	    protected Boolean doInBackground(Void... params) 
 	    {
-            search_file(Environment.getExternalStorageDirectory());
+            searchFiles(Environment.getExternalStorageDirectory());
             return null;
 	    }
 	    
@@ -414,11 +414,11 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
     	int verPerm = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
         if (verPerm != PackageManager.PERMISSION_GRANTED) return;
         
-        // The scan runs once per view; later tab switches rebuild from list_ without rescanning.
+        // The scan runs once per view; later tab switches rebuild from foundFiles without rescanning.
         if(searching == null)
         {
         	searching = new Searching();
-        	list_.clear();	// Если потерян старый поиск файлов, то и список чистим
+        	foundFiles.clear();	// Если потерян старый поиск файлов, то и список чистим
         }else{
         	createList();
         }
@@ -428,7 +428,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 	private void createList()
 	{
 	    // Sorts paths in natural String order, so ordering is case-sensitive.
-	    Collections.sort(list_, new Comparator<String>(){
+	    Collections.sort(foundFiles, new Comparator<String>(){
 	    	@Override
 	    	public int compare(String p1, String p2){
 	    		return p1.compareTo(p2);
@@ -437,10 +437,10 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 
         sound_list.removeAllViews();
         SoundItem item;
-        for(int i = 0; i < list_.size(); i++)
+        for(int i = 0; i < foundFiles.size(); i++)
         {
         	item = new SoundItem(getContext(), type, this);     	
-        	String name = list_.get(i);
+        	String name = foundFiles.get(i);
         	
         	item.setFile(name);
         	
@@ -490,7 +490,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 		// The placeholder is always the first child, so this removes it as soon as the first file
 		// arrives.
 		if(sound_list.getChildCount() > 0) sound_list.removeView(no_sound);
-		list_.add(file);
+		foundFiles.add(file);
 		
 		SoundItem item = new SoundItem(getContext(), type, this);     	
     	String name = file;
@@ -532,11 +532,11 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
     	sound_list.addView(item);
 	}
 
-	private void playPreview(SoundItem getItem)
+	private void playPreview(SoundItem item)
 	{
 		try{
     		stopPreview();
-    		Object ringt = getItem.getRingtone();
+    		Object ringt = item.getRingtone();
     		if(ringt instanceof String)
     		{
 	    		preview = MediaPlayer.create(getContext(), Uri.parse((String) ringt));
@@ -565,7 +565,7 @@ public class EditSound extends LinearLayout implements View.OnClickListener, OnA
 		} catch(IllegalStateException e){
 		} catch(NullPointerException e){
 			// A file the player can't open shows as not playing.
-			onPlay(getItem, false);
+			onPlay(item, false);
 		}
     }
 

@@ -24,7 +24,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 	private TextView title, line, ok, cancel, razdel;
 	private LinearLayout popap, content;
 	private int viewWidth = 0, viewHeight = 0;
-	private View temp = null;
+	private View touchedView = null;
 
 	public PopapBase(Context context) {
 		super(context);
@@ -187,9 +187,9 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 		int act = event.getAction();
 
 		/** remember the touched view's size for the bounds check on move **/
-		if (temp != v) {
+		if (touchedView != v) {
 			viewHeight = viewWidth = 0;
-			temp = v;
+			touchedView = v;
 			viewWidth = v.getWidth();
 			viewHeight = v.getHeight();
 		}
@@ -216,7 +216,7 @@ public class PopapBase extends LinearLayout implements View.OnTouchListener {
 					if (v.isPressed())
 						onClick(v);
 					v.setPressed(false); // set released
-					temp = null;
+					touchedView = null;
 					break;
 			}
 		} else if ((v == this || v == popap) && act == MotionEvent.ACTION_UP) {
