@@ -7,9 +7,9 @@ package com.vallarel.ads;
 public class Alert
 {
 	private String id = "";
-	private String pakage = "";
+	private String targetPackage = "";
 	private String title = "";
-	private String mes = "";
+	private String message = "";
 	private String url1 = "";
 	private String url2 = "";
 	private String button1 = "";
@@ -29,7 +29,7 @@ public class Alert
 		} 
 		else if (name.equals("target_app_id"))
 		{
-			this.pakage = value;
+			this.targetPackage = value;
 		}
 		else if (name.equals("title"))
 		{
@@ -37,7 +37,7 @@ public class Alert
 		}
 		else if (name.equals("msg"))
 		{
-			this.mes = value;
+			this.message = value;
 		}
 		else if (name.equals("button"))
 		{
@@ -74,19 +74,19 @@ public class Alert
 	private void setURL(String value)
 	{
 		if(url1.equals(""))
-			url1 = deleteProbelUrl(value);
+			url1 = removeLeadingSpace(value);
 		else
-			url2 = deleteProbelUrl(value);
+			url2 = removeLeadingSpace(value);
 	}
 	
-	private String deleteProbelUrl(String value)
+	private String removeLeadingSpace(String value)
 	{
-		String sss = value;
+		String result = value;
 		// Only one leading space is removed, so "  x" becomes " x".
 		if(value.startsWith(" "))
-			sss = value.replaceFirst(" ", "");
+			result = value.replaceFirst(" ", "");
 		
-		return sss;
+		return result;
 	}
 	
 	public String getId()
@@ -96,7 +96,7 @@ public class Alert
 	
 	public String getTargetPack()
 	{
-		return pakage;
+		return targetPackage;
 	}
 	
 	public String getTitle()
@@ -106,7 +106,7 @@ public class Alert
 	
 	public String getMsg()
 	{
-		return mes;
+		return message;
 	}
 	
 	public String getUrl()
@@ -172,9 +172,9 @@ public class Alert
 	public String toString()
 	{
 		String result = "Alert id: " + id + "\n" + 
-						"target_app_id: " + pakage + (show>-1?"\ntimes_to_show:"+show:"") + (delta>-1?"\nshow_delata:"+delta:"") + "\n" +
+						"target_app_id: " + targetPackage + (show>-1?"\ntimes_to_show:"+show:"") + (delta>-1?"\nshow_delata:"+delta:"") + "\n" +
 						"title: " + title + "\n" + 		
-						"mes: " + mes + "\n" + 
+						"mes: " + message + "\n" + 
 						"URL: [" + url1 + (!url2.equals("")?"] and [" + url2 + "]":"]") + "\n" +
 						"button: [" + button1 + (!button2.equals("")?"] and [" + button2 + "]":"]");
 		return result;

@@ -85,7 +85,7 @@ public class AlertPopup extends Activity implements View.OnClickListener
 					btn2_name.setText(alert.getButton2());
 					// btn2 is shown only when a second button name exists, and the margins are
 					// rebalanced for three buttons.
-					showTreeButton();
+					showThreeButtons();
 				}
 			}
 			catch(Exception e){
@@ -104,7 +104,7 @@ public class AlertPopup extends Activity implements View.OnClickListener
 		else if(v == btn2) openUrl_2();
 	}
 	
-	private void showTreeButton()
+	private void showThreeButtons()
 	{
 		// Margins in pixels: btn1 gets 0/12, btn3 gets 12/0 and the middle btn2 gets 6/6.
 		LinearLayout.LayoutParams par = (LinearLayout.LayoutParams)btn1.getLayoutParams();
@@ -150,8 +150,8 @@ public class AlertPopup extends Activity implements View.OnClickListener
 		{
 			// Any exception here is logged and the popup still finishes.
 			Loader.GetRequest(statUrl);
-	        Uri msg = Uri.parse(alert.getUrl());
-	        startActivity(new Intent(Intent.ACTION_VIEW,msg));
+	        Uri uri = Uri.parse(alert.getUrl());
+	        startActivity(new Intent(Intent.ACTION_VIEW,uri));
 	        if(Loader.isInternet())
 	        	Loader.setNumberShow(alert.getId(), -1);
 		} catch (Exception e) {
@@ -165,8 +165,8 @@ public class AlertPopup extends Activity implements View.OnClickListener
 		try
 		{
 			Loader.GetRequest(statUrl);
-	        Uri msg = Uri.parse(alert.getUrl2());
-	        startActivity(new Intent(Intent.ACTION_VIEW,msg));
+	        Uri uri = Uri.parse(alert.getUrl2());
+	        startActivity(new Intent(Intent.ACTION_VIEW,uri));
 	        if(Loader.isInternet())
 	        	Loader.setNumberShow(alert.getId(), -1);
 		} catch (Exception e) {

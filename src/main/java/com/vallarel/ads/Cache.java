@@ -21,9 +21,9 @@ public class Cache
 	private String dir = "";
 	private String[] files = null;
 	
-	public Cache(Context contex)
+	public Cache(Context context)
 	{
-		this.dir = contex.getCacheDir().toString();
+		this.dir = context.getCacheDir().toString();
 		readDir();
 	}
 	
@@ -67,14 +67,14 @@ public class Cache
 			if(searchFile(xml))
 			{
 				result = new File(dir, xml);
-				long size = result.length();
-				Logs.w(TAG, "файл в кеше есть!!!  его размер: " + size);
+				long oldSize = result.length();
+				Logs.w(TAG, "файл в кеше есть!!!  его размер: " + oldSize);
 				
 				File newResult = downloadFile(url);
-				long size2 = newResult.length();
-				if(size != size2)
+				long newSize = newResult.length();
+				if(oldSize != newSize)
 				{
-					Logs.w(TAG, "Файл изменился. Обновляем его. size new: " + size2);
+					Logs.w(TAG, "Файл изменился. Обновляем его. size new: " + newSize);
 					clearCache();
 					newResult.renameTo(result);
 				}
@@ -154,15 +154,15 @@ public class Cache
 	//own file name, and returns that file
 	private File downloadFile(String url) throws IOException
 	{ 
-		String xml = url.endsWith(".xml") ? "temp.xml" : getFileNameOfURL(url);
-		if(xml.endsWith(".xml"))
+		String fileName = url.endsWith(".xml") ? "temp.xml" : getFileNameOfURL(url);
+		if(fileName.endsWith(".xml"))
 		{
-			if(searchFile(xml))
+			if(searchFile(fileName))
 			{}
 		}
 		
-        Logs.i(TAG, "downloadFile - " + xml);
-        File file = new File(dir, xml);
+        Logs.i(TAG, "downloadFile - " + fileName);
+        File file = new File(dir, fileName);
         file.createNewFile();
         
         URL u = new URL(url);

@@ -51,14 +51,14 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 
 	private String device = "phone";
 	private String lang = "en";
-	private LoadStatus Status = LoadStatus.START;
+	private LoadStatus loadStatus = LoadStatus.START;
 	private static final String PREFIX = "ALERT_N";
 	private final String pristavka = "oX48cL29iC36";
 
 	// Alert
 	private List<Alert> alList = new ArrayList<Alert>();
 
-	private boolean tr_showA = false;
+	private boolean alertShown = false;
 
 	/**
 	 * The context is stored in a static field, so any later getInstance call keeps the first
@@ -112,7 +112,7 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 	}
 
 	@Override
-	protected Void doInBackground(Void... arg0) {
+	protected Void doInBackground(Void... params) {
 		// This runs on the instance returned by getInstance. If close() ran in between, that is a
 		// new Loader, so its alert list is not the one showAlert on this task reads.
 		getInstance(appContext).loadData();
@@ -137,8 +137,8 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 	}
 
 	private void updateLoadStatus(LoadStatus status) {
-		this.Status = status;
-		if (this.Status == LoadStatus.XML && Config.TAKE_ALERTS) {
+		this.loadStatus = status;
+		if (this.loadStatus == LoadStatus.XML && Config.TAKE_ALERTS) {
 			showAlert();
 		}
 
@@ -207,7 +207,7 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 		if (!isInternet())
 			return;
 
-		tr_showA = false;
+		alertShown = false;
 		if (alList == null)
 			return;
 		int count = alList.size();
@@ -224,9 +224,9 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 			if (al.isShowAlert(n)) {
 				// A second showable alert in the same pass ends the loop. Alerts after it keep
 				// their counts unchanged.
-				if (tr_showA)
+				if (alertShown)
 					return;
-				tr_showA = true;
+				alertShown = true;
 				showDialog(al);
 			} else {
 				addNumberShow(al.getId());
@@ -363,10 +363,10 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 	private String getDeviceID() {
 		String id = "0";
 		try {
-			WifiManager wimanager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
+			WifiManager wifiManager = (WifiManager) appContext.getSystemService(Context.WIFI_SERVICE);
 			// If the Wi-Fi service or its connection info is missing, the resulting exception
 			// switches the id to ANDROID_ID.
-			id = md5(wimanager.getConnectionInfo().getMacAddress());
+			id = md5(wifiManager.getConnectionInfo().getMacAddress());
 
 		} catch (Exception e) {
 			Logs.e(TAG, "getDeviceID   " + e.getMessage());
@@ -440,8 +440,8 @@ public class Loader extends AsyncTask<Void, LoadStatus, Void> {
 			InputStream inp = response.getEntity().getContent();
 			StringBuilder buf = new StringBuilder();
 			String line = "";
-			BufferedReader reade = new BufferedReader(new InputStreamReader(inp));
-			while ((line = reade.readLine()) != null) {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inp));
+			while ((line = reader.readLine()) != null) {
 				buf.append(line);
 			}
 			return buf.toString();

@@ -32,7 +32,7 @@ public class AnalyticsTest {
 	@Before
 	public void fresh() {
 		ReflectionHelpers.setStaticField(Analytics.class, "oldEvent", null);
-		ReflectionHelpers.setStaticField(Analytics.class, "olpPage", null);
+		ReflectionHelpers.setStaticField(Analytics.class, "oldPage", null);
 	}
 
 	private static List<String> logged() {

@@ -31,7 +31,7 @@ public class Analytics {
 	private static Map<String, String> map = new HashMap<String, String>();
 	private static boolean isExistingUser = false;
 
-	private static String olpPage = null;
+	private static String oldPage = null;
 	private static SystemEvent oldEvent = null;
 
 	private final static String def_version = "0.0";
@@ -42,9 +42,9 @@ public class Analytics {
 		First, Run,   Close, Update, Update_to;
 	}
 
-	public static void onCreateApplication(Context c, String g_id, FirebaseAnalytics fa) {
+	public static void onCreateApplication(Context c, String googleId, FirebaseAnalytics fa) {
 		_context = c;
-		GOOGLE_ID = g_id;
+		GOOGLE_ID = googleId;
 
 		analytics = fa;
 		updateVersion();
@@ -97,9 +97,9 @@ public class Analytics {
 	 * skipped, so an equal but separately built name is reported again.
 	 */
 	public static void page(Activity activity, String val) {
-		if (olpPage == val)
+		if (oldPage == val)
 			return;
-		olpPage = val;
+		oldPage = val;
 
 		if (!DEBUG) {
 			if (analytics != null) {

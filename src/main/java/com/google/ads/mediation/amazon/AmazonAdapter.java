@@ -265,15 +265,15 @@ public class AmazonAdapter implements CustomEventBanner, CustomEventInterstitial
     	
     	public ServerParameters(final String serverParameter)
     	{
-    		JSONObject obj;
+    		JSONObject json;
     		
     		try
     		{ 
-    			obj = new JSONObject(serverParameter);
-    			Log.d(getClass().getSimpleName(), "Parsed JSON: " + obj.toString());
-    			amazonAppKey = obj.getString("amazonAppKey");
-    			enableLogging = obj.getBoolean("enableLogging");
-    			enableTesting = obj.getBoolean("enableTesting");
+    			json = new JSONObject(serverParameter);
+    			Log.d(getClass().getSimpleName(), "Parsed JSON: " + json.toString());
+    			amazonAppKey = json.getString("amazonAppKey");
+    			enableLogging = json.getBoolean("enableLogging");
+    			enableTesting = json.getBoolean("enableTesting");
     		} catch (Throwable ex) {
     			Log.d(getClass().getSimpleName(), "Could not parse malformed JSON: \"" + serverParameter + "\"");
     		}
