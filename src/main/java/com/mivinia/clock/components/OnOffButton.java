@@ -12,7 +12,7 @@ import com.vallarel.clock.R;
 
 public class OnOffButton extends LinearLayout implements View.OnClickListener {
 	private TextView on, off;
-	private boolean _on_off = false;
+	private boolean _is_on = false;
 	private SelectListener listener;
 	
 	public OnOffButton(Context context) {
@@ -36,13 +36,13 @@ public class OnOffButton extends LinearLayout implements View.OnClickListener {
 		on.setOnClickListener(this);
 		off.setOnClickListener(this);
 		
-		_select(_on_off);
+		_select(_is_on);
 	}
 	
 	
-	public void setNameButton(String name1, String name2) {
-		on.setText(name1);
-		off.setText(name2);
+	public void setNameButton(String onName, String offName) {
+		on.setText(onName);
+		off.setText(offName);
 	}
 	
 
@@ -58,17 +58,17 @@ public class OnOffButton extends LinearLayout implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		if (v==on) {
-			_on_off = true;
+			_is_on = true;
 			_select(true);
 		}
 		if (v==off) {
-			_on_off = false;
+			_is_on = false;
 			_select(false);
 		}
 		
 		// The listener fires on every click, even when the state does not change.
 		if (listener!=null) 
-			listener.selection(this, _on_off);
+			listener.selection(this, _is_on);
 	}
 	
 	public void setOnSelectListener(SelectListener val) {
@@ -79,12 +79,12 @@ public class OnOffButton extends LinearLayout implements View.OnClickListener {
 	 * This changes state without calling the listener.
 	 */
 	public void setSelect(boolean tr) {
-		_on_off = tr;
+		_is_on = tr;
 		_select(tr);
 	}
 	
 	 public boolean isSelect() {
-		 return _on_off;
+		 return _is_on;
 	 }
 	
   public interface SelectListener {

@@ -104,7 +104,7 @@ public class AlarmItem extends LinearLayout implements View.OnTouchListener {
 				case MotionEvent.ACTION_UP:
 					// Only the finger lifting toggles; returning true consumes the whole gesture
 					// so the row receives no other touches.
-					_is_active ^= true;
+					_is_active = !_is_active;
 					_selectActive(_is_active);
 					pressEvent();
 					break;

@@ -194,17 +194,17 @@ public class Analytics {
 		else if (value instanceof Boolean) {
 			res = ((Boolean) value) ? "On" : "Off";
 		} else if (value instanceof Integer) {
-			res = "" + (Integer) value;
+			res = "" + value;
 		} else if (value instanceof Float) {
-			res = "" + (Float) value;
+			res = "" + value;
 		} else if (value instanceof Double) {
-			res = "" + (Double) value;
+			res = "" + value;
 		} else if (value instanceof Long) {
-			res = "" + (Long) value;
+			res = "" + value;
 		} else {
 			// A null value throws here, since only the instanceof branches tolerate it; Boolean
 			// becomes "On" or "Off".
-			res = "" + value.toString();
+			res = value.toString();
 		}
 		event(Category, name, res);
 	}
